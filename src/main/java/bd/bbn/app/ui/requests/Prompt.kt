@@ -1,0 +1,6 @@
+package bd.bbn.app.ui.requests
+
+/**
+ * The confirmation a request action can ask for; one value per action.
+ */
+private enum class Prompt { Cancel, Close, Reopen }

@@ -1,0 +1,5 @@
+package bd.bbn.shared;
+
+public final class R {
+    private R() {}
+}
