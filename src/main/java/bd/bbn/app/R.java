@@ -49,6 +49,7 @@ public final class R {
         public static int continue_label = 0x7f0a0037;
         public static int login_title = 0x7f0a0084;
         public static int login_body = 0x7f0a0083;
+        public static int no_account_hint = 0x7f0a0004;
         public static int phone_label = 0x7f0a00eb;
         public static int send_code = 0x7f0a0108;
         public static int code_title = 0x7f0a0030;
