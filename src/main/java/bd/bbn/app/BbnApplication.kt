@@ -25,7 +25,7 @@ class BbnApplication : Application() {
         super.onCreate()
         prefs = AppPrefs(this)
         // The token store is built from this context, so it is ready as soon as the client is.
-        api = BbnApi(createHttpClient("https://api.example/api/v1/", androidHttpEngine()), PrefsTokenStore(this))
+        api = BbnApi(createHttpClient(bd.bbn.shared.data.Config.API_BASE_URL, androidHttpEngine()), PrefsTokenStore(this))
         districts = Districts(api)
     }
 

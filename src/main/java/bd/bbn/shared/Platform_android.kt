@@ -6,4 +6,4 @@ import io.ktor.client.engine.okhttp.OkHttp
 /**
  * Android actual for the shared client; OkHttp supplies the engine on this platform.
  */
-actual fun androidHttpEngine(): HttpClient = HttpClient(OkHttp)
+fun androidHttpEngine(): HttpClient = HttpClient(OkHttp)

@@ -39,7 +39,7 @@ class DonorStateHolder(
         // A tap while a change is in flight is dropped rather than queued.
         if (current.savingAvailability) return
         update { it.copy(savingAvailability = true) }
-        launch(onError = { failure ->
+        launch(onFailure = { failure ->
             update { it.copy(savingAvailability = false) }
             say(failure.message)
         }) {
@@ -53,7 +53,7 @@ class DonorStateHolder(
 
     fun reportDonation(donatedOn: String, facilityName: String?) {
         update { it.copy(reporting = true) }
-        launch(onError = { failure ->
+        launch(onFailure = { failure ->
             update { it.copy(reporting = false) }
             say(failure.message)
         }) {

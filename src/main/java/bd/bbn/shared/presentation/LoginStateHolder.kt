@@ -62,7 +62,7 @@ class LoginStateHolder(
     private fun run(block: suspend () -> Unit) {
         update { it.copy(loading = true, error = null) }
         launch(
-            onError = { error ->
+            onFailure = { error ->
                 update {
                     // The first field error is preferred over the general message, so a
                     // field-specific reason reaches the screen.

@@ -68,7 +68,7 @@ class ProfileFormStateHolder(
         }
 
         update { it.copy(submitting = true) }
-        launch(onError = { failure ->
+        launch(onFailure = { failure ->
             update {
                 it.copy(
                     errors = failure.fields.mapValues { (_, message) -> UiMessage.Text(message) },

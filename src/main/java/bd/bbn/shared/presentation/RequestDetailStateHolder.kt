@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
  * together in a single state write. This holder refuses a second lifecycle action while one is
  * mid-flight.
  *
- * A reopen creates a new request id, which is stored in [RequestDetailState.requestId].
+ * A reopen creates a new request id, which is stored in [RequestDetailState.reopenedId].
  */
 class RequestDetailStateHolder(
     private val api: BbnApi,
@@ -43,7 +43,7 @@ class RequestDetailStateHolder(
 
     fun reopen(neededAt: String) = act("reopen") {
         // The new id is written to state before act stores the returned request.
-        api.reopenRequest(id, neededAt).also { v -> update { it.copy(requestId = v.value.id) } }
+        api.reopenRequest(id, neededAt).also { v -> update { it.copy(reopenedId = v.value.id) } }
     }
 
     private fun act(key: String, call: suspend () -> Done<BloodRequest>) {

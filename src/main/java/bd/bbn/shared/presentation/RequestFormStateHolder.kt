@@ -26,7 +26,7 @@ class RequestFormStateHolder(
     scope: CoroutineScope,
     private val editId: String?,
     defaultDistrictId: Int?,
-) : StateHolder<RequestFormState>(RequestFormState(editing = editId != null, isLoading = editId != null), scope) {
+) : StateHolder<RequestFormState>(RequestFormState(editing = editId != null, loading = editId != null), scope) {
 
     /**
      * Made once per holder, so a retried or repeated submit from this form reuses the same key and
@@ -42,8 +42,8 @@ class RequestFormStateHolder(
             update { s -> s.copy(districts = all, district = s.district ?: all.firstOrNull { it.id == defaultDistrictId }) }
         }
         if (editId != null) {
-            launch(onError = { failure ->
-                update { it.copy(isLoading = false) }
+            launch(onFailure = { failure ->
+                update { it.copy(loading = false) }
                 say(failure.message)
             }) {
                 // Only in edit mode; on failure the loading flag is cleared so the form does not
@@ -107,7 +107,7 @@ class RequestFormStateHolder(
         )
 
         update { it.copy(submitting = true) }
-        launch(onError = { failure ->
+        launch(onFailure = { failure ->
             update {
                 it.copy(
                     submitting = false,
@@ -118,7 +118,7 @@ class RequestFormStateHolder(
         }) {
             // The same input and key go to create or update depending on whether an id was given.
             val done = if (editId == null) api.createRequest(input) else api.updateRequest(editId, input)
-            update { it.copy(submitting = false, savedRequestId = done.value.id) }
+            update { it.copy(submitting = false, savedId = done.value.id) }
             say(done.message)
         }
     }
@@ -143,12 +143,12 @@ class RequestFormStateHolder(
 
     private fun fill(request: BloodRequest) = update { s ->
         s.copy(
-            isLoading = false,
+            loading = false,
             type = request.type,
             bloodGroup = request.bloodGroup,
             units = request.unitsRequired,
             urgency = request.urgency,
-            neededAt = request.neededAt.epochMillis(),
+            neededAt = epochMillis(request.neededAt),
             facilityName = request.facilityName,
             district = s.districts.find { it.id == request.district?.id } ?: request.district,
             contactPhone = request.contactPhone.orEmpty(),

@@ -34,8 +34,8 @@ public abstract class StateHolder<S>(initial: S, protected val scope: CoroutineS
     protected val current: S get() = mutable.value
 
     /** Atomically derive the next state from the current one. Safe across threads. */
-    protected fun update(transform: S.() -> S) {
-        mutable.update { it.transform() }
+    protected fun update(transform: (S) -> S) {
+        mutable.update(transform)
     }
 
     /** Emit a plain-text UI message; null or blank text is ignored. */
@@ -75,23 +75,23 @@ public abstract class StateHolder<S>(initial: S, protected val scope: CoroutineS
 
     /**
      * Load a field through a [Loadable] slot, handling loading/error uniformly.
-     * [get] reads the slot from a state, [set] returns state with that slot replaced.
+     * [read] reads the slot from a state, [write] returns state with that slot replaced.
      */
     protected fun <T : Any> load(
-        get: S.() -> Loadable<T>,
-        set: S.(Loadable<T>) -> S,
+        read: (S) -> Loadable<T>,
+        write: (S, Loadable<T>) -> S,
         fetch: suspend () -> T,
     ) {
         // Marks loading and clears the previous failure but keeps the old value, so stale data
         // stays visible while the fetch runs.
-        update { set(get().copy(loading = true, failure = null)) }
+        update { write(it, read(it).copy(loading = true, failure = null)) }
         launch(
-            onFailure = { failure -> update { set(get().copy(loading = false, failure = failure)) } },
+            onFailure = { failure -> update { write(it, read(it).copy(loading = false, failure = failure)) } },
         ) {
             val value = fetch()
             // A fresh Loadable replaces the slot, which also clears any failure recorded by an
             // earlier attempt.
-            update { set(Loadable(value = value, loading = false)) }
+            update { write(it, Loadable(value = value, loading = false)) }
         }
     }
 }
