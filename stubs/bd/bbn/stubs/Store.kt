@@ -44,27 +44,27 @@ import kotlin.math.sin
 import kotlin.math.sqrt
 
 /** A failed call: its HTTP status, message and, for 422, the field errors. */
-class Fail(val code: Int, message: String, val errors: Map<String, List<String>>? = null) : Exception(message)
+internal class Fail(val code: Int, message: String, val errors: Map<String, List<String>>? = null) : Exception(message)
 
-fun notFound(what: String): Nothing = throw Fail(404, "$what not found.")
+internal fun notFound(what: String): Nothing = throw Fail(404, "$what not found.")
 
 /** Collects field errors; [validate] throws them as one 422. */
-class Checks {
+internal class Checks {
     val errors = linkedMapOf<String, MutableList<String>>()
     fun check(field: String, ok: Boolean, message: String) {
         if (!ok && field !in errors) errors[field] = mutableListOf(message)
     }
 }
 
-fun validate(block: Checks.() -> Unit) {
+internal fun validate(block: Checks.() -> Unit) {
     val errors = Checks().apply(block).errors
     if (errors.isNotEmpty()) throw Fail(422, errors.values.first().first(), errors)
 }
 
 /** A district with the point used as the coordination point of its requests. */
-class Place(val district: District, val latitude: Double, val longitude: Double)
+internal class Place(val district: District, val latitude: Double, val longitude: Double)
 
-val PLACES = listOf(
+internal val PLACES = listOf(
     Place(District(1, "Dhaka", "ঢাকা"), 23.8103, 90.4125),
     Place(District(2, "Chattogram", "চট্টগ্রাম"), 22.3569, 91.7832),
     Place(District(3, "Khulna", "খুলনা"), 22.8456, 89.5403),
@@ -79,32 +79,32 @@ val PLACES = listOf(
     Place(District(12, "Bogura", "বগুড়া"), 24.8465, 89.3773),
 )
 
-val ANNOUNCEMENTS = listOf(
+internal val ANNOUNCEMENTS = listOf(
     Announcement("1", "Blood donation camp in Dhaka", "Donate at Dhaka Medical College, Friday 9am to 4pm."),
     Announcement("2", "Thalassemia awareness week", "Regular donors keep thalassemia patients alive. Check your availability."),
 )
 
-const val OTP_SECONDS = 300
+internal const val OTP_SECONDS = 300
 private val PENDING = setOf(InvitationStatus.SENT, InvitationStatus.DELIVERED, InvitationStatus.VIEWED)
 
-fun now(): String = Instant.now().truncatedTo(ChronoUnit.SECONDS).toString()
-fun today(): LocalDate = LocalDate.now(ZoneId.of("Asia/Dhaka"))
+internal fun now(): String = Instant.now().truncatedTo(ChronoUnit.SECONDS).toString()
+internal fun today(): LocalDate = LocalDate.now(ZoneId.of("Asia/Dhaka"))
 private fun date(s: String?): LocalDate? = s?.let { runCatching { LocalDate.parse(it) }.getOrNull() }
 private fun place(id: Int?): Place? = PLACES.find { it.district.id == id }
 
-class UserRec(val id: String, val phone: String) {
+internal class UserRec(val id: String, val phone: String) {
     var name: String? = null
     var locale = "bn"
     var districtId: Int? = null
     var termsAcceptedAt: String? = null
 }
 
-class DonorRec(val id: String, var input: DonorInput) {
+internal class DonorRec(val id: String, var input: DonorInput) {
     var availability = DonorAvailability.AVAILABLE
     var pausedUntil: String? = null
 }
 
-class ReqRec(val id: String, val reference: String, val ownerId: String, var input: RequestInput, val createdAt: String) {
+internal class ReqRec(val id: String, val reference: String, val ownerId: String, var input: RequestInput, val createdAt: String) {
     var status = RequestStatus.ACTIVE
     var unitsConfirmed = 0
     var closedAt: String? = null
@@ -113,7 +113,7 @@ class ReqRec(val id: String, val reference: String, val ownerId: String, var inp
 }
 
 /** An invitation; once answered it is also the request's response with the same id. */
-class InvRec(val id: String, val requestId: String, val userId: String, val group: BloodGroup, val createdAt: String) {
+internal class InvRec(val id: String, val requestId: String, val userId: String, val group: BloodGroup, val createdAt: String) {
     var status = InvitationStatus.SENT
     var sharePhone = false
     var respondedAt: String? = null
@@ -121,13 +121,13 @@ class InvRec(val id: String, val requestId: String, val userId: String, val grou
     var outcome: ResponseOutcome? = null
 }
 
-class NoteRec(val id: String, val userId: String, val title: String, val body: String, val type: String, val target: String) {
+internal class NoteRec(val id: String, val userId: String, val title: String, val body: String, val type: String, val target: String) {
     val createdAt = now()
     var readAt: String? = null
 }
 
 /** All state of the stand-in. Not thread-safe: the server calls it under one lock. */
-class Store {
+internal class Store {
     private var seq = 0
     private val random = SecureRandom()
     private val codes = mutableMapOf<String, Pair<String, Long>>()
@@ -176,7 +176,8 @@ class Store {
         return SignedIn(token, view(user))
     }
 
-    fun logout(token: String) {
+    fun logout(token: String?) {
+        user(token)
         tokens.remove(token)
     }
 

@@ -21,7 +21,7 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.booleanOrNull
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.contentOrNull
-import kotlinx.serialization.json.decodeFromJsonElement
+import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.encodeToJsonElement
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
@@ -92,8 +92,13 @@ class StubServer {
 
         /** Decodes the body as [T] after checking that the [required] keys are present. */
         inline fun <reified T> input(vararg required: String): T {
-            validate { required.forEach { check(it, json[it].let { v -> v != null && v !is JsonNull }, "The ${it.replace('_', ' ')} is required.") } }
-            return runCatching { wire.decodeFromJsonElement<T>(json) }.getOrElse { throw Fail(422, "Some fields have invalid values.") }
+            validate { required.forEach { check(it, json[it].let { v -> v != null && v !is JsonNull }, "The ${it.replace('_', ' ')} field is required.") } }
+            return runCatching { wire.decodeFromString<T>(json.toString()) }.getOrElse { e ->
+                // The decoder names the bad field by its path, e.g. "at path $.blood_group".
+                val field = Regex("""\$\.(\w+)""").find(e.message.orEmpty())?.groupValues?.get(1) ?: "body"
+                validate { check(field, false, "The ${field.replace('_', ' ')} is invalid.") }
+                error(field)
+            }
         }
     }
 
@@ -140,10 +145,11 @@ class StubServer {
             c.on("GET", "ref/districts") -> ok(PLACES.map { it.district })
             c.on("GET", "announcements") -> ok(ANNOUNCEMENTS)
             else -> {
-                val u = user(c.token)
+                // Authenticated lazily, so an unknown path is a 404 even without a token.
+                val u by lazy { user(c.token) }
                 val a = { i: Int -> c.args[i] }
                 when {
-                    c.on("POST", "auth/logout") -> { logout(c.token!!); done("Signed out.") }
+                    c.on("POST", "auth/logout") -> { logout(c.token); done("Signed out.") }
                     c.on("GET", "me") -> ok(view(u))
                     c.on("DELETE", "me") -> { deleteAccount(u); done("Account deleted.") }
                     c.on("PATCH", "me/profile") -> ok(updateProfile(u, c.input<ProfileInput>()), "Profile saved.")

@@ -37,11 +37,11 @@ fun StubServer.signIn(api: BbnApi, phone: String): User = runBlocking {
 }
 
 /** A signed-in account with a complete profile, optionally registered as an available donor. */
-fun StubServer.account(name: String = "Rahim Uddin", district: Int = 1, donor: BloodGroup? = null, phone: String = newPhone()): Account {
+fun StubServer.account(name: String = "Rahim Uddin", district: Int = 1, donor: BloodGroup? = null, phone: String = newPhone(), locale: String = "en"): Account {
     val api = client()
     signIn(api, phone)
     return runBlocking {
-        var user = api.updateProfile(ProfileInput(name = name, districtId = district, acceptTerms = true)).value
+        var user = api.updateProfile(ProfileInput(name = name, locale = locale, districtId = district, acceptTerms = true)).value
         if (donor != null) {
             api.registerDonor(DonorInput(donor, district, 25, ContactPreference.PHONE, consent = true))
             user = api.me()

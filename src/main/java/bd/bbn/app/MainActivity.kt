@@ -54,7 +54,7 @@ class MainActivity : ComponentActivity() {
         val prefs = getApp().prefs
         // Chosen once per activity instance; a locale change reaches it only through recreate in
         // applyLocale.
-        UiFont.apply(this, bengali = prefs.locale == "bn")
+        UiFont.apply(this, bangla = prefs.locale == "bn")
         setContent {
             val theme by prefs.theme.collectAsStateWithLifecycle()
             val onboarded by prefs.onboarded.collectAsStateWithLifecycle()
@@ -93,10 +93,10 @@ class MainActivity : ComponentActivity() {
                     settings = AppSettings(
                         locale = prefs.locale,
                         theme = theme,
-                        onLocale = ::applyLocale,
-                        onTheme = prefs::setTheme,
+                        setLocale = ::applyLocale,
+                        setTheme = prefs::setTheme,
                         onboarded = onboarded,
-                        onOnboarded = prefs::finishOnboarding,
+                        finishOnboarding = prefs::finishOnboarding,
                     ),
                 )
             }

@@ -62,7 +62,7 @@ fun BbnRoot(
     settings: AppSettings
 ) {
     val stateHolder = session as StateHolder<Session>
-    val currentSession by collect(stateHolder);
+    val currentSession by stateHolder.collect();
     // rememberSaveable restores true after the activity is recreated, so the splash delay does not
     // run again.
     var splashShown by rememberSaveable { mutableStateOf(false) }
@@ -77,8 +77,8 @@ fun BbnRoot(
     // Signed-in users skip onboarding. For example, SignedIn at 800 ms gives Splash. SignedIn at
     // 2000 ms with onboarded false gives Ready. SignedOut with onboarded false gives Onboarding.
     val stage = if (!splashShown || currentSession == Session.Loading) Stage.Splash else if (!settings.onboarded && currentSession !is Session.SignedIn) Stage.Onboarding else Stage.Ready(currentSession)
-    // This host shows any snackbar posted to the same state through localSnackbar.
-    val snackbarHostState: SnackbarHostState = localSnackbar.current
+    // This host shows any snackbar posted to the same state through LocalSnackbar.
+    val snackbarHostState: SnackbarHostState = LocalSnackbar.current
     MessagesEffect(stateHolder)
     Box(modifier = Modifier
         .fillMaxSize()
@@ -98,7 +98,7 @@ fun BbnRoot(
                         Session.Loading -> SplashScreen()
                         // Remembering the bound reference per holder avoids creating a new
                         // callback on every recomposition.
-                        Session.Unreachable -> UnreachableScreen(remember(session) { session::retry })
+                        Session.Unreachable -> UnreachableScreen(remember(session) { session::refresh })
                         Session.SignedOut -> LoginScreen(session.login, settings.locale, settings.setLocale)
                         is Session.SignedIn -> {
                             val user = readySession.user
@@ -114,12 +114,12 @@ fun BbnRoot(
                                             app.api,
                                             app.districts,
                                             scope,
-                                            initial = readySession.user,
-                                            onDone = session::onProfileSaved,
+                                            user = readySession.user,
+                                            onSaved = session::signedIn,
                                         )
                                     }
                                 }
-                                val app = getApp(LocalContext.current)
+                                val app = LocalContext.current.getApp()
                                 // One view model per user, keyed by the holder class and the user id.
                                 val key = ProfileFormStateHolder::class.qualifiedName + ":" + user.id
                                 // A new builder and factory are made on each recomposition, but
@@ -132,13 +132,13 @@ fun BbnRoot(
                                 }
                                 builder.addInitializer(HolderViewModel::class, initializer)
                                 val factory = builder.build()
-                                val model = viewModel<HolderViewModel>(key = key, factory = factory)
+                                val model = viewModel<HolderViewModel<*>>(key = key, factory = factory)
                                 // The cast relies on the initializer above always building a
                                 // ProfileFormStateHolder.
                                 val profileHolder = model.holder as ProfileFormStateHolder
                                 // Signing out moves the session to SignedOut, which changes the
                                 // stage and shows LoginScreen.
-                                ProfileSetupScreen(profileHolder, locale = settings.locale, setLocale = settings.setLocale, onCancel = remember(session) { session::signOut })
+                                ProfileSetupScreen(profileHolder, locale = settings.locale, onLocaleChange = settings.setLocale, onSignOut = remember(session) { session::signOut })
                             }
                         }
                     }
@@ -151,6 +151,6 @@ fun BbnRoot(
             .align(Alignment.TopCenter)
             .windowInsetsPadding(WindowInsets.statusBars)
             .padding(horizontal = 16.dp, vertical = 8.dp),
-            snackbar = { data -> Snackbar(data) })
+            snackbar = ComposableSingletonsBbnRootKt.`lambda$-190118015`)
     }
 }

@@ -11,11 +11,11 @@ import kotlinx.coroutines.CoroutineScope
  * Generic scope factory for HolderViewModel initializers.
  */
 class DonorFormScopeFactory(
-    private val create: (BbnApplication, CoroutineScope) -> StateHolder,
+    private val create: (BbnApplication, CoroutineScope) -> StateHolder<*>,
     private val app: BbnApplication,
-) : (CoroutineScope) -> StateHolder {
+) : (CoroutineScope) -> StateHolder<*> {
     /**
      * Passes the stored app and the given scope to create on each call and returns its result.
      */
-    override fun invoke(scope: CoroutineScope): StateHolder = create(app, scope)
+    override fun invoke(scope: CoroutineScope): StateHolder<*> = create(app, scope)
 }

@@ -17,6 +17,8 @@ import bd.bbn.shared.presentation.StateHolder
 import bd.bbn.shared.presentation.UiMessage
 import kotlinx.coroutines.CoroutineScope
 import androidx.compose.runtime.LaunchedEffect
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 
 /**
  * This is a static local, so providing a new value recomposes the whole subtree below the
@@ -25,6 +27,11 @@ import androidx.compose.runtime.LaunchedEffect
 val LocalSnackbar: ProvidableCompositionLocal<SnackbarHostState> =
     staticCompositionLocalOf { SnackbarHostState() }
 
+/** Keeps one holder, built in [viewModelScope], so its work ends when the model is cleared. */
+class HolderViewModel<H : StateHolder<*>>(create: (CoroutineScope) -> H) : ViewModel() {
+    val holder: H = create(viewModelScope)
+}
+
 /**
  * Returns a holder kept in a ViewModel scoped to the current ViewModelStoreOwner,
  * keyed by the holder type and [key].
@@ -32,7 +39,7 @@ val LocalSnackbar: ProvidableCompositionLocal<SnackbarHostState> =
 @Composable
 inline fun <reified H : StateHolder<*>> rememberHolder(
     key: String = "",
-    noinline create: (BbnApplication, CoroutineScope) -> H,
+    noinline create: BbnApplication.(CoroutineScope) -> H,
 ): H {
     val app = LocalContext.current.getApp()
     // The key joins the holder's qualified class name with key, so two holder types sharing the
@@ -77,3 +84,8 @@ fun MessagesEffect(holder: StateHolder<*>) {
         holder.messages.collect { message -> snackbar.showSnackbar(text(message)) }
     }
 }
+
+/** [MessagesEffect] called on the holder. */
+@JvmName("messagesEffectOf")
+@Composable
+fun StateHolder<*>.MessagesEffect() = MessagesEffect(this)

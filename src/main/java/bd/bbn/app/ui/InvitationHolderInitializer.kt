@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope
  * Initializer for [HolderViewModel]s whose StateHolder implements InvitationStateHolder.
  */
 class InvitationHolderInitializer(
-    private val create: (BbnApplication, CoroutineScope) -> StateHolder,
+    private val create: (BbnApplication, CoroutineScope) -> StateHolder<*>,
     private val app: BbnApplication,
 ) : (CreationExtras) -> HolderViewModel<InvitationStateHolder> {
     /**

@@ -12,11 +12,11 @@ import kotlinx.coroutines.CoroutineScope
  * Generic scope factory for HolderViewModel initializers.
  */
 class InvitationScopeFactory(
-    private val create: (BbnApplication, CoroutineScope) -> StateHolder,
+    private val create: (BbnApplication, CoroutineScope) -> StateHolder<*>,
     private val app: BbnApplication,
-) : (CoroutineScope) -> StateHolder {
+) : (CoroutineScope) -> StateHolder<*> {
     /**
      * Nothing is cached; each scope passed in triggers a fresh call to create.
      */
-    override fun invoke(scope: CoroutineScope): StateHolder = create(app, scope)
+    override fun invoke(scope: CoroutineScope): StateHolder<*> = create(app, scope)
 }

@@ -11,8 +11,8 @@ import kotlinx.coroutines.CoroutineScope
 
 /** Creates a state holder for the application in the given scope. */
 internal class MainShellHolderFactory2(
-    private val create: (BbnApplication, CoroutineScope) -> StateHolder,
+    private val create: (BbnApplication, CoroutineScope) -> StateHolder<*>,
     private val app: BbnApplication,
-) : (CoroutineScope) -> StateHolder {
-    override fun invoke(scope: CoroutineScope): StateHolder = create(app, scope)
+) : (CoroutineScope) -> StateHolder<*> {
+    override fun invoke(scope: CoroutineScope): StateHolder<*> = create(app, scope)
 }

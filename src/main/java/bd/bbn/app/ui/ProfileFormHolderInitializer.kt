@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope
  * Initializer for [HolderViewModel]s whose StateHolder implements ProfileFormStateHolder.
  */
 class ProfileFormHolderInitializer(
-    private val create: (BbnApplication, CoroutineScope) -> StateHolder,
+    private val create: (BbnApplication, CoroutineScope) -> StateHolder<*>,
     private val app: BbnApplication,
 ) : (CreationExtras) -> HolderViewModel<ProfileFormStateHolder> {
     /**

@@ -12,11 +12,11 @@ import kotlinx.coroutines.CoroutineScope
  * Generic scope factory for HolderViewModel initializers.
  */
 class ProfileFormScopeFactory(
-    private val create: (BbnApplication, CoroutineScope) -> StateHolder,
+    private val create: (BbnApplication, CoroutineScope) -> StateHolder<*>,
     private val app: BbnApplication,
-) : (CoroutineScope) -> StateHolder {
+) : (CoroutineScope) -> StateHolder<*> {
     /**
      * Calls create every time, with no caching between scopes.
      */
-    override fun invoke(scope: CoroutineScope): StateHolder = create(app, scope)
+    override fun invoke(scope: CoroutineScope): StateHolder<*> = create(app, scope)
 }

@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 
 /** Creates the profile holder ViewModel. */
 internal class ProfileHolderViewModelInitializer(
-    private val create: (BbnApplication, CoroutineScope) -> StateHolder,
+    private val create: (BbnApplication, CoroutineScope) -> StateHolder<*>,
     private val app: BbnApplication,
 ) : (CreationExtras) -> HolderViewModel<ProfileFormStateHolder> {
     /**

@@ -9,11 +9,11 @@ import bd.bbn.shared.presentation.StateHolder
 import kotlinx.coroutines.CoroutineScope
 
 class RequestDetailScopeFactory(
-    private val create: (BbnApplication, CoroutineScope) -> StateHolder,
+    private val create: (BbnApplication, CoroutineScope) -> StateHolder<*>,
     private val app: BbnApplication,
-) : (CoroutineScope) -> StateHolder {
+) : (CoroutineScope) -> StateHolder<*> {
     /**
      * Each call forwards the scope and the stored app to create and returns its result unchanged.
      */
-    override fun invoke(scope: CoroutineScope): StateHolder = create(app, scope)
+    override fun invoke(scope: CoroutineScope): StateHolder<*> = create(app, scope)
 }

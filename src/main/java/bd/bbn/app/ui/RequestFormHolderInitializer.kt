@@ -11,7 +11,7 @@ import bd.bbn.shared.presentation.StateHolder
 import kotlinx.coroutines.CoroutineScope
 
 class RequestFormHolderInitializer(
-    private val create: (BbnApplication, CoroutineScope) -> StateHolder,
+    private val create: (BbnApplication, CoroutineScope) -> StateHolder<*>,
     private val app: BbnApplication,
 ) : (CreationExtras) -> HolderViewModel<RequestFormStateHolder> {
     /**

@@ -9,11 +9,11 @@ import bd.bbn.shared.presentation.StateHolder
 import kotlinx.coroutines.CoroutineScope
 
 class RequestFormScopeFactory(
-    private val create: (BbnApplication, CoroutineScope) -> StateHolder,
+    private val create: (BbnApplication, CoroutineScope) -> StateHolder<*>,
     private val app: BbnApplication,
-) : (CoroutineScope) -> StateHolder {
+) : (CoroutineScope) -> StateHolder<*> {
     /**
      * Runs create anew on every call and caches nothing.
      */
-    override fun invoke(scope: CoroutineScope): StateHolder = create(app, scope)
+    override fun invoke(scope: CoroutineScope): StateHolder<*> = create(app, scope)
 }

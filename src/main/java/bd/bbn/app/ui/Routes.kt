@@ -1,7 +1,7 @@
 package bd.bbn.app.ui
 
 /** Main-flow routes. */
-private object Routes {
+internal object Routes {
     /** The in-shell bottom-navigation tabs. */
     const val TABS = "tabs"
     /**

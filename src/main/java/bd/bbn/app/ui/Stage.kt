@@ -3,7 +3,7 @@ package bd.bbn.app.ui
 import bd.bbn.shared.presentation.Session
 
 /** Which top-level surface the app is showing. */
-private sealed interface Stage {
+internal sealed interface Stage {
     data object Splash : Stage
     data object Onboarding : Stage
     /**

@@ -1,4 +1,4 @@
 package bd.bbn.app.ui
 
 /** The bottom-navigation tabs — the five surfaces the user moves between. */
-private enum class Tab { Home, Requests, Donate, Inbox, Profile }
+internal enum class Tab { Home, Requests, Donate, Inbox, Profile }

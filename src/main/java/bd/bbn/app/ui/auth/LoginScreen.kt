@@ -15,6 +15,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.fillMaxSize
@@ -71,6 +72,7 @@ import kotlinx.coroutines.delay
 /**
  * Sign-in flow, driven entirely by [LoginStateHolder].
  */
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun LoginScreen(holder: LoginStateHolder, locale: String, onLocaleChange: (String) -> Unit) {
     val colors = AppTheme.colors
@@ -138,9 +140,9 @@ fun LoginScreen(holder: LoginStateHolder, locale: String, onLocaleChange: (Strin
                     verticalAlignment = Alignment.Top,
                     horizontalArrangement = Arrangement.Start,
                 ) {
-                    // onDark = true because the toggle always sits over the dark backdrop, in the
+                    // dark = true because the toggle always sits over the dark backdrop, in the
                     // same way the status bar icons are kept light.
-                    LanguageToggle(locale = locale, onChange = onLocaleChange, onDark = true)
+                    LanguageToggle(locale = locale, onChange = onLocaleChange, dark = true)
                 }
 
                 BrandMark(
@@ -158,7 +160,7 @@ fun LoginScreen(holder: LoginStateHolder, locale: String, onLocaleChange: (Strin
                                 scaleY = 0.82f + logo * 0.18f
                             },
                     size = logoSize,
-                    animate = true,
+                    dark = true,
                 )
             }
 
@@ -239,7 +241,7 @@ private fun PhoneStep(state: LoginState, holder: LoginStateHolder, keyboardOpen:
             onClick = holder::sendCode,
             enabled = state.phone.isNotBlank(),
             loading = state.loading,
-            trailing = HugeIcon.ArrowForward,
+            trailingIcon = HugeIcon.ArrowForward,
             modifier = Modifier.bringIntoViewRequester(actionVisible),
         )
 

@@ -111,7 +111,7 @@ fun OnboardingScreen(
                 horizontalArrangement = Arrangement.Start,
             ) {
                 // Language toggle, styled for the dark backdrop.
-                LanguageToggle(locale, onLocaleChange, forceDark = true)
+                LanguageToggle(locale, onLocaleChange, dark = true)
                 Spacer(Modifier.weight(1f))
                 // On the last page the CTA already calls onFinish, so Skip would duplicate it and
                 // is hidden.
@@ -239,8 +239,8 @@ private fun PageDots(state: PagerState) {
 /** Welcome — the brand logo. */
 @Composable
 private fun WelcomeArt() {
-    // onDark is set because this art sits on the ink backdrop rather than on the light surface.
-    BrandLogo(size = 88.dp, onDark = true)
+    // dark is set because this art sits on the ink backdrop rather than on the light surface.
+    BrandLogo(size = 88.dp, dark = true)
 }
 
 /** The "ask" metaphor: a request card with an urgency signal. */

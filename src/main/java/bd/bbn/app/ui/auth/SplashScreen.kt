@@ -113,7 +113,7 @@ fun UnreachableScreen(onRetry: () -> Unit) {
     EmptyState(
       icon = HugeIcon.Offline,
       title = stringResource(R.string.offline_title),
-      description = stringResource(R.string.error_offline),
+      body = stringResource(R.string.error_offline),
     )
     FullWidthButton(
       text = stringResource(R.string.retry),

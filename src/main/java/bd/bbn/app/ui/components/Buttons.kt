@@ -45,7 +45,7 @@ import bd.bbn.app.ui.theme.text
  */
 @Composable
 fun AppButton(
-    label: String,
+    text: String,
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
     style: ButtonStyle = ButtonStyle.Primary,
@@ -116,7 +116,7 @@ fun AppButton(
             ) {
                 if (leadingIcon != null) HIcon(leadingIcon, tint = fg, size = 20.dp, strokeWidth = 1.9f)
                 // Limited to one line so a long label cannot grow the fixed-height button.
-                Text(label, color = fg, maxLines = 1, style = text(size = 16.sp, weight = FontWeight.SemiBold))
+                Text(text, color = fg, maxLines = 1, style = text(size = 16.sp, weight = FontWeight.SemiBold))
                 if (trailingIcon != null) HIcon(trailingIcon, tint = fg, size = 18.dp, strokeWidth = 2.2f)
             }
         }
@@ -126,7 +126,7 @@ fun AppButton(
 /** Convenience: a button that stretches to available width. */
 @Composable
 fun FullWidthButton(
-    label: String,
+    text: String,
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
     style: ButtonStyle = ButtonStyle.Primary,
@@ -135,7 +135,7 @@ fun FullWidthButton(
     enabled: Boolean = true,
     trailingIcon: HugeIcon? = null,
 ) = AppButton(
-    label = label,
+    text = text,
     onClick = onClick,
     modifier = modifier.fillMaxWidth(),
     style = style,
@@ -179,7 +179,7 @@ fun CircleIconButton(
 /** A small tertiary text button. */
 @Composable
 fun TextAction(
-    label: String,
+    text: String,
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
     color: Color = AppTheme.colors.brand,
@@ -187,7 +187,7 @@ fun TextAction(
     // Clip comes before clickable so the touch feedback is rounded, and padding comes after so the
     // tappable area includes the padding around the text.
     Text(
-        label,
+        text,
         modifier = modifier
             .clip(RoundedCornerShape(8.dp))
             .clickable(onClick = onClick)

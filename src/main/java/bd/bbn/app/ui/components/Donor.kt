@@ -1,6 +1,6 @@
 /*
- * Private record bundling a group label, two float measures and an accepted flag.
+ * Record bundling a group label, two float measures and an accepted flag.
  */
 package bd.bbn.app.ui.components
 
-private data class Donor(val group: String, val degrees: Float, val reach: Float, val accepted: Boolean)
+internal data class Donor(val group: String, val degrees: Float, val reach: Float, val accepted: Boolean)

@@ -110,7 +110,7 @@ fun DistrictSheet(
             value = query,
             onValueChange = { query = it },
             placeholder = stringResource(R.string.search_district),
-            leading = HugeIcon.Search,
+            leadingIcon = HugeIcon.Search,
             imeAction = ImeAction.Search,
         )
         LazyColumn(
@@ -141,7 +141,7 @@ fun DistrictSheet(
                     HIcon(
                         HugeIcon.Location,
                         size = 18.dp,
-                        color = if (isSelected) c.brand else c.muted,
+                        tint = if (isSelected) c.brand else c.muted,
                     )
                     Spacer(Modifier.width(12.dp))
                     Text(
@@ -161,7 +161,7 @@ fun DistrictSheet(
                     }
                     if (isSelected) {
                         Spacer(Modifier.width(8.dp))
-                        HIcon(HugeIcon.Tick, size = 18.dp, color = c.brand, strokeWidth = 2.2f)
+                        HIcon(HugeIcon.Tick, size = 18.dp, tint = c.brand, strokeWidth = 2.2f)
                     }
                 }
             }

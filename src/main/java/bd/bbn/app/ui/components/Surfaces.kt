@@ -55,7 +55,7 @@ private const val BADGE_CORNER = 0.32f
 /** Shared surfaces and atoms built with Compose. */
 
 /** Corner shape shared by cards. */
-val CardShape = RoundedCornerShape(24.dp)
+val cardShape = RoundedCornerShape(24.dp)
 
 /** Blood-drop emblem shape. */
 val LogoDropShape: Shape = GenericShape { s, _ ->
@@ -76,7 +76,7 @@ val LogoDropShape: Shape = GenericShape { s, _ ->
 /** Modifier: the card fill with a 1dp border instead of a shadow. */
 @Composable
 fun Modifier.card(
-    shape: Shape = CardShape,
+    shape: Shape = cardShape,
     color: Color = AppTheme.colors.surface,
 ): Modifier =
     this
@@ -183,7 +183,7 @@ fun EmergencyNote(modifier: Modifier = Modifier) {
         modifier
             .fillMaxWidth()
             .clip(RoundedCornerShape(20.dp))
-            .background(colors.brandSoft.copy(alpha = if (colors.isDark()) 0.7f else 0.55f))
+            .background(colors.brandSoft.copy(alpha = if (colors.isDark) 0.7f else 0.55f))
             .padding(14.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {

@@ -21,7 +21,7 @@ private var inkScreens = 0
 @Composable
 fun LightStatusBarIcons() {
     val view = LocalView.current
-    val dark = AppTheme.colors.isDark()
+    val dark = AppTheme.colors.isDark
     // Keyed on view and dark, so a theme change disposes and re-runs the effect, and the count
     // drops then rises again.
     DisposableEffect(view, dark) {

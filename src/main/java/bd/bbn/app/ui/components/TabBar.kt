@@ -128,7 +128,7 @@ private fun TabButton(
                 icon = spec.icon,
                 tint = if (selected) colors.brandForeground else colors.foreground.copy(alpha = 0.78f),
                 strokeWidth = if (selected) 2f else 1.7f,
-                description = spec.label,
+                contentDescription = spec.label,
                 modifier = Modifier.graphicsLayer {
                     // At focus 1 the icon is 1.15x; because the spring overshoots, scale briefly
                     // exceeds that and dips under 1 on deselect.

@@ -105,7 +105,7 @@ fun DonateScreen(
     TabScaffold(
         refreshing = refreshing,
         onRefresh = holder::refresh,
-        contentPadding = contentPadding,
+        bottomInset = contentPadding,
     ) {
         TabHeader(stringResource(R.string.tab_donate), stringResource(R.string.donate_subtitle)) {
             // Comparing with true hides the edit button both when no profile is loaded yet and
@@ -190,11 +190,7 @@ private fun Intro(onRegister: () -> Unit) {
             )
         }
     }
-    AppCard {
-        Benefit(HugeIcon.HeartHandshake, Tones.danger, R.string.why_title, R.string.why_body)
-        Benefit(HugeIcon.Eligibility, Tones.success, R.string.eligibility_title, R.string.eligibility_body)
-        Benefit(HugeIcon.Map, Tones.info, R.string.local_radius_title, R.string.local_radius_body)
-    }
+    AppCard(content = ComposableSingletonsDonateScreenKt.benefitsContent)
 }
 
 /**
@@ -202,7 +198,7 @@ private fun Intro(onRegister: () -> Unit) {
  * with the title when the body wraps onto several lines.
  */
 @Composable
-private fun Benefit(icon: HugeIcon, tone: Tone, titleRes: Int, bodyRes: Int) {
+internal fun Benefit(icon: HugeIcon, tone: Tone, titleRes: Int, bodyRes: Int) {
     Row(verticalAlignment = Alignment.Top) {
         IconTile(icon = icon, tone = tone)
         Spacer(Modifier.width(14.dp))
@@ -235,7 +231,7 @@ private fun DonorHero(profile: DonorProfile, locale: String) {
                         style = text(26.sp, FontWeight.Bold),
                     )
                 }
-                BloodBadge(profile.bloodGroup, size = 62.dp, onBrand = true)
+                BloodBadge(profile.bloodGroup, size = 62.dp, highlighted = true)
             }
             Spacer(Modifier.height(20.dp))
             Row(horizontalArrangement = Arrangement.spacedBy(22.dp), verticalAlignment = Alignment.Top) {
@@ -375,7 +371,7 @@ private fun InvitationsSection(
 private fun HistorySection(state: DonorState, onReport: () -> Unit) {
     val colors = AppTheme.colors
     val donations = state.donations.value ?: emptyList()
-    SectionHeader(stringResource(R.string.your_donations), action = {
+    SectionHeader(stringResource(R.string.your_donations), trailing = {
         TextAction(stringResource(R.string.report_donation), onClick = onReport)
     })
     Row(horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.Top) {
@@ -463,14 +459,14 @@ private fun ReportDonationSheet(
         )
     }
 
-    // pastOnly and includeTime = false limit the choice to past calendar days. onConfirm only
+    // pastOnly and withTime = false limit the choice to past calendar days. onPicked only
     // stores the date, and pickerOpen is cleared only through onDismiss.
     if (pickerOpen) {
         DateTimePickerDialog(
-            initialMillis = donationDate,
-            onConfirm = { donationDate = it },
+            millis = donationDate,
+            onPicked = { donationDate = it },
             onDismiss = { pickerOpen = false },
-            includeTime = false,
+            withTime = false,
             pastOnly = true,
         )
     }

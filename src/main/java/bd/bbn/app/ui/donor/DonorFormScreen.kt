@@ -80,7 +80,7 @@ fun DonorFormScreen(
             FullWidthButton(
                 stringResource(if (state.editing) R.string.save_changes else R.string.register),
                 loading = state.submitting,
-                icon = if (state.editing) null else HugeIcon.HeartHandshake,
+                leadingIcon = if (state.editing) null else HugeIcon.HeartHandshake,
                 onClick = holder::submit,
             )
         },
@@ -190,13 +190,13 @@ fun DonorFormScreen(
         // when there is none or it does not parse. Future dates are disallowed, and the picked
         // millis are turned back into an ISO string before being stored.
         DateTimePickerDialog(
-            initialDateMillis = parseIsoDate(state.lastDonationDate) ?: System.currentTimeMillis(),
-            onDateSelected = { datePicked ->
+            millis = parseIsoDate(state.lastDonationDate) ?: System.currentTimeMillis(),
+            onPicked = { datePicked ->
                 holder.setLastDonationDate(isoDate(datePicked))
             },
             onDismiss = { showDatePicker = false },
-            allowFuture = false,
-            allowPast = true,
+            withTime = false,
+            pastOnly = true,
         )
     }
 }

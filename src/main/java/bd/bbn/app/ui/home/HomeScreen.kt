@@ -35,7 +35,7 @@ import androidx.compose.ui.unit.sp
 import bd.bbn.app.R
 import bd.bbn.app.ui.MessagesEffect
 import bd.bbn.app.ui.collect
-import bd.bbn.app.ui.getTone
+import bd.bbn.app.ui.tone
 import bd.bbn.app.ui.label
 import bd.bbn.app.ui.number
 import bd.bbn.app.ui.components.AppButton
@@ -180,7 +180,7 @@ private fun RequestHero(onRequest: () -> Unit) {
             .background(colors.heroBrush)
     ) {
         // The rings centre sits at the right edge, ten percent down, in fractions of the box size.
-        HeroRings(Modifier.matchParentSize(), center = Offset(1f, 0.10f))
+        HeroRings(Modifier.matchParentSize(), offset = Offset(1f, 0.10f))
         // Faint monochrome launcher icon as a watermark
         Image(
             painterResource(R.drawable.ic_launcher_monochrome),
@@ -279,7 +279,7 @@ private fun RegisteredDonor(
             Spacer(Modifier.width(14.dp))
             Column(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(4.dp)) {
                 Text(stringResource(R.string.you_are_donor), style = text(16.5.sp, FontWeight.SemiBold), color = colors.foreground)
-                Pill(label(profile.availability), tone = profile.availability.getTone(), dot = true)
+                Pill(profile.availability.label(), tone = profile.availability.tone, dot = true)
             }
             // A restricted donor cannot change availability here, so no switch is shown; the pill
             // still shows the status.

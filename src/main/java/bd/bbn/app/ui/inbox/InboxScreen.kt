@@ -1,6 +1,6 @@
 package bd.bbn.app.ui.inbox
 
-import androidx.compose.foundation.Spacer
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -43,9 +43,9 @@ import bd.bbn.shared.presentation.InboxStateHolder
 /** รายการแจ้งเตือนของ user — unread emphasis, mark-read, แตะแล้วพาไปต้นเรื่อง. */
 @Composable
 fun InboxScreen(holder: InboxStateHolder, padding: Dp, onOpen: (DeepLink) -> Unit) {
-    val state by collect(holder)
+    val state by holder.collect()
     MessagesEffect(holder)
-    TabScaffold(loading = state.items.loading && state.items.value != null, onRefresh = holder::refresh, padding = padding) {
+    TabScaffold(refreshing = state.items.loading && state.items.value != null, onRefresh = holder::refresh, bottomInset = padding) {
         TabHeader(
             title = stringResource(R.string.tab_inbox),
             subtitle = stringResource(R.string.inbox_subtitle),
@@ -77,7 +77,7 @@ private fun InboxRow(item: InboxItem, onClick: () -> Unit) {
         is DeepLink.Invitation -> HugeIcon.HeartHandshake
         null -> HugeIcon.Notification
     }
-    AppCard(onClick = onClick, pad = 16.dp) {
+    AppCard(onClick = onClick, padding = 16.dp) {
         Row(verticalAlignment = Alignment.Top) {
             IconTile(icon, tone = if (item.isRead) Tones.neutral else Tones.brand)
             Spacer(Modifier.width(14.dp))

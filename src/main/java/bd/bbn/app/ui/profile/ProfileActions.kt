@@ -5,7 +5,7 @@ import bd.bbn.app.data.ThemeMode
 /**
  * The callbacks the profile screen calls for each user action.
  */
-internal data class ProfileActions(
+data class ProfileActions(
     val editProfile: () -> Unit,
     val donorSettings: () -> Unit,
     val setLocale: (String) -> Unit,

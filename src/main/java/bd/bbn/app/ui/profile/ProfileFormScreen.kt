@@ -63,7 +63,7 @@ fun ProfileSetupScreen(
     onSignOut: () -> Unit,
 ) {
     val colors = AppTheme.colors
-    val state = holder.collect()
+    val state by holder.collect()
     holder.MessagesEffect()
 
     Column(Modifier.fillMaxSize().background(colors.background).imePadding()) {
@@ -82,7 +82,7 @@ fun ProfileSetupScreen(
                 Box(Modifier.weight(1f))
                 LanguageToggle(locale, onLocaleChange)
             }
-            BrandLogo(height = 64.dp)
+            BrandLogo(size = 64.dp)
             Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
                 Text(stringResource(R.string.setup_title), color = colors.foreground, style = text(30.sp, FontWeight.Bold, lineHeight = 34.sp))
                 Text(stringResource(R.string.setup_body), color = colors.muted, style = text(15.5.sp, lineHeight = 22.sp))
@@ -108,7 +108,7 @@ fun ProfileSetupScreen(
  */
 @Composable
 fun ProfileEditScreen(holder: ProfileFormStateHolder, locale: String, onDone: () -> Unit) {
-    val state = holder.collect()
+    val state by holder.collect()
     holder.MessagesEffect()
     // Keyed on state.saved, so the effect reruns only when the saved flag changes. onDone fires
     // once on the false-to-true transition. It does not fire on every recomposition while the flag
@@ -117,7 +117,7 @@ fun ProfileEditScreen(holder: ProfileFormStateHolder, locale: String, onDone: ()
     DetailScaffold(
         title = stringResource(R.string.edit_profile),
         onBack = onDone,
-        bottomBar = { FullWidthButton(stringResource(R.string.save), holder::submit, loading = state.submitting) },
+        footer = { FullWidthButton(stringResource(R.string.save), holder::submit, loading = state.submitting) },
     ) { ProfileFields(state, holder, locale) }
 }
 

@@ -68,7 +68,7 @@ fun ProfileScreen(
     // The false flag and the empty callback are passed as they stand; their meaning lives in
     // TabScaffold.
     TabScaffold(false, {}, contentPadding) {
-        TabHeader(text = stringResource(R.string.tab_profile))
+        TabHeader(title = stringResource(R.string.tab_profile))
 
         IdentityCard(user = user, location = location, onEditProfile = actions.editProfile)
 
@@ -89,7 +89,7 @@ fun ProfileScreen(
                 )
                 // The language comes from the user's stored locale, not from the theme or device
                 // setting.
-                LanguageToggle(current = user.locale, onChange = actions.setLocale)
+                LanguageToggle(locale = user.locale, onChange = actions.setLocale)
             }
             Divider()
             Column(
@@ -208,7 +208,7 @@ private fun IdentityCard(user: User, location: String?, onEditProfile: () -> Uni
     ) {
         // The rings are laid out to fill the card and centred on its right edge, mid-height, in
         // fractional coordinates.
-        HeroRings(Modifier.matchParentSize(), centre = Offset(1f, 0.5f))
+        HeroRings(Modifier.matchParentSize(), offset = Offset(1f, 0.5f))
         Row(
             Modifier.padding(20.dp),
             verticalAlignment = Alignment.CenterVertically,

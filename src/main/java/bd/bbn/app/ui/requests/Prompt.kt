@@ -3,4 +3,4 @@ package bd.bbn.app.ui.requests
 /**
  * The confirmation a request action can ask for; one value per action.
  */
-private enum class Prompt { Cancel, Close, Reopen }
+internal enum class Prompt { Cancel, Close, Reopen }

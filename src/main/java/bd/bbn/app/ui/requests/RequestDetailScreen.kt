@@ -102,12 +102,12 @@ fun RequestDetailScreen(
                 CircleIconButton(HugeIcon.Edit, { onEdit(req.id) }, stringResource(R.string.edit))
             }
         },
-        stickyBottom = req?.takeIf { it.actions.isNotEmpty() }?.let {
-            { ActionBar(it, state.busy, holder) { p -> prompt = p } }
-        },
+        footer = if (req != null && req.actions.isNotEmpty()) {
+            { ActionBar(req, state.busy, holder) { p -> prompt = p } }
+        } else null,
     ) {
-        // Content renders only when the request has loaded; retry goes through holder.load.
-        LoadableContent(state.request, holder::load) { r ->
+        // Content renders only when the request has loaded; retry goes through holder.refresh.
+        LoadableContent(state.request, holder::refresh) { r ->
             Column(verticalArrangement = Arrangement.spacedBy(16.dp)) {
                 Hero(r)
                 Details(r, locale)
@@ -142,8 +142,8 @@ fun RequestDetailScreen(
         // The picker starts at the form's suggested time and only allows future instants, so a
         // reopened request always has a need time ahead of now.
         Prompt.Reopen -> DateTimePickerDialog(
-            initialIso = RequestFormStateHolder.suggestedNeededAt(),
-            onConfirm = { holder.reopen(isoInstant(it)) },
+            millis = RequestFormStateHolder.suggestedNeededAt(),
+            onPicked = { holder.reopen(isoInstant(it)) },
             onDismiss = { prompt = null },
             futureOnly = true,
         )
@@ -160,7 +160,7 @@ private fun Hero(request: BloodRequest) {
             .background(AppTheme.colors.heroBrush),
     ) {
         // The rings fill the hero box behind the row, highlighted toward the bottom-right corner.
-        HeroRings(modifier = Modifier.matchParentSize(), highlight = Offset(1f, 1f))
+        HeroRings(modifier = Modifier.matchParentSize(), offset = Offset(1f, 1f))
         Row(
             modifier = Modifier.padding(20.dp),
             verticalAlignment = Alignment.CenterVertically,
@@ -184,9 +184,9 @@ private fun Hero(request: BloodRequest) {
             Spacer(Modifier.width(12.dp))
             // The ring reflects request.progress while the centre shows confirmed over required
             // units.
-            ProgressRing(request.progress, ringSize = 92.dp, stroke = 8.dp, trackColor = Color.White.copy(alpha = 0.18f), arcColor = Color.White) {
+            ProgressRing(request.progress, diameter = 92.dp, strokeWidth = 8.dp, trackColor = Color.White.copy(alpha = 0.18f), color = Color.White) {
                 Column(horizontalAlignment = Alignment.CenterHorizontally, verticalArrangement = Arrangement.Top) {
-                    BloodBadge(request.bloodGroup, size = 38.dp, onHero = true)
+                    BloodBadge(request.bloodGroup, size = 38.dp, highlighted = true)
                     Text(
                         stringResource(R.string.units_of, request.unitsConfirmed.number(), request.unitsRequired.number()),
                         style = text(12.sp, FontWeight.SemiBold),
@@ -247,7 +247,7 @@ private fun Responders(request: BloodRequest, busy: String?, holder: RequestDeta
     SectionHeader(stringResource(R.string.donors_who_responded))
     // With no responses a placeholder card is shown instead of an empty list.
     if (request.responses.isEmpty()) {
-        AppCard { noRespondersContent() }
+        AppCard(content = ComposableSingletonsRequestDetailScreen.`lambda$126621613`)
     } else {
         request.responses.forEach { r ->
             ResponderCard(
@@ -290,7 +290,7 @@ private fun ResponderCard(
                     { context.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phone"))) },
                     stringResource(R.string.call),
                     background = c.successSoft,
-                    content = c.success,
+                    tint = c.success,
                     bordered = false,
                 )
             }
@@ -357,7 +357,7 @@ private fun ColumnScope.ActionBar(
         FullWidthButton(
             stringResource(R.string.start_coordination),
             onClick = holder::startCoordination,
-            icon = HugeIcon.UserGroup,
+            leadingIcon = HugeIcon.UserGroup,
             loading = busy == "coordinate",
         )
     }
@@ -365,7 +365,7 @@ private fun ColumnScope.ActionBar(
         FullWidthButton(
             stringResource(R.string.reopen_request),
             onClick = { onPrompt(Prompt.Reopen) },
-            icon = HugeIcon.Refresh,
+            leadingIcon = HugeIcon.Refresh,
             loading = busy == "reopen",
         )
     }
@@ -376,7 +376,7 @@ private fun ColumnScope.ActionBar(
             AppButton(
                 stringResource(R.string.close_request),
                 onClick = { onPrompt(Prompt.Close) },
-                variant = ButtonStyle.Outline,
+                style = ButtonStyle.Outline,
                 modifier = Modifier.weight(1f),
                 loading = busy == "close",
             )
@@ -385,7 +385,7 @@ private fun ColumnScope.ActionBar(
             AppButton(
                 stringResource(R.string.cancel_request),
                 onClick = { onPrompt(Prompt.Cancel) },
-                variant = ButtonStyle.Danger,
+                style = ButtonStyle.Danger,
                 modifier = Modifier.weight(1f),
                 loading = busy == "cancel",
             )

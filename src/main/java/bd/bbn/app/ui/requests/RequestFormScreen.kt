@@ -79,9 +79,9 @@ fun RequestFormScreen(
         subtitle = stringResource(R.string.new_request_subtitle),
         footer = {
             FullWidthButton(
-                label = if (state.editing) stringResource(R.string.save_changes) else stringResource(R.string.post_request),
+                text = if (state.editing) stringResource(R.string.save_changes) else stringResource(R.string.post_request),
                 onClick = remember(holder) { holder::submit },
-                icon = if (state.editing) null else HugeIcon.Blood,
+                leadingIcon = if (state.editing) null else HugeIcon.Blood,
                 loading = state.submitting,
                 enabled = !state.loading,
             )
@@ -102,13 +102,13 @@ fun RequestFormScreen(
                 SegmentedControl(
                     options = listOf(RequestType.SELF, RequestType.ON_BEHALF),
                     selected = state.type,
-                    onSelect = remember(holder) { holder::onTypeSelected },
+                    onSelect = remember(holder) { holder::setType },
                     label = { if (it == RequestType.SELF) stringResource(R.string.for_myself) else stringResource(R.string.for_someone_else) },
                 )
             }
             if (state.onBehalf) {
-                AppTextField(state.patientName, remember(holder) { holder::onPatientNameChanged }, label = stringResource(R.string.patient_name), placeholder = stringResource(R.string.optional), capitalization = KeyboardCapitalization.Words)
-                AppTextField(state.patientRelation, remember(holder) { holder::onPatientRelationChanged }, label = stringResource(R.string.patient_relation), placeholder = stringResource(R.string.relation_hint))
+                AppTextField(state.patientName, remember(holder) { holder::setPatientName }, label = stringResource(R.string.patient_name), placeholder = stringResource(R.string.optional), capitalization = KeyboardCapitalization.Words)
+                AppTextField(state.patientRelation, remember(holder) { holder::setPatientRelation }, label = stringResource(R.string.patient_relation), placeholder = stringResource(R.string.relation_hint))
             }
         }
 
@@ -117,14 +117,14 @@ fun RequestFormScreen(
             // Errors are looked up by field key, such as "blood_group"; a missing key means no
             // error is shown for that field.
             FieldFrame(stringResource(R.string.blood_group), state.errors["blood_group"]) {
-                BloodGroupPicker(state.bloodGroup, remember(holder) { holder::onBloodGroupSelected })
+                BloodGroupPicker(state.bloodGroup, remember(holder) { holder::setBloodGroup })
             }
             FieldFrame(stringResource(R.string.units_needed)) {
                 // The stepper holds units between 1 and 10 bags inclusive.
-                Stepper(state.units, remember(holder) { holder::onUnitsChanged }, min = 1, max = 10, unitLabel = stringResource(R.string.bags))
+                Stepper(state.units, remember(holder) { holder::setUnits }, min = 1, max = 10, unitLabel = stringResource(R.string.bags))
             }
             FieldFrame(stringResource(R.string.urgency)) {
-                UrgencyPicker(state, remember(holder) { holder::onUrgencyChanged })
+                UrgencyPicker(state, remember(holder) { holder::setUrgency })
             }
         }
 
@@ -134,16 +134,16 @@ fun RequestFormScreen(
                 value = state.neededAt?.let { dateTime(it) },
                 placeholder = stringResource(R.string.pick_date_time),
                 onClick = { showDatePicker = true },
-                icon = HugeIcon.Calendar,
+                leadingIcon = HugeIcon.Calendar,
                 label = stringResource(R.string.needed_by),
                 error = state.errors["needed_at"],
             )
             AppTextField(
                 state.facilityName,
-                remember(holder) { holder::onFacilityNameChanged },
+                remember(holder) { holder::setFacility },
                 label = stringResource(R.string.facility),
                 placeholder = stringResource(R.string.facility_hint),
-                icon = HugeIcon.Hospital,
+                leadingIcon = HugeIcon.Hospital,
                 error = state.errors["facility_name"],
                 capitalization = KeyboardCapitalization.Words,
             )
@@ -151,7 +151,7 @@ fun RequestFormScreen(
                 value = state.district?.name(locale),
                 placeholder = stringResource(R.string.choose_district),
                 onClick = { showDistrictSheet = true },
-                icon = HugeIcon.Location,
+                leadingIcon = HugeIcon.Location,
                 label = stringResource(R.string.district),
                 error = state.errors["district_id"],
             )
@@ -163,19 +163,19 @@ fun RequestFormScreen(
             // to the holder, and any failure comes back under "contact_phone".
             AppTextField(
                 state.contactPhone,
-                remember(holder) { holder::onContactPhoneChanged },
+                remember(holder) { holder::setContactPhone },
                 label = stringResource(R.string.contact_number),
                 placeholder = "01XXXXXXXXX",
                 error = state.errors["contact_phone"],
                 helper = stringResource(R.string.contact_hint),
-                icon = HugeIcon.Call,
+                leadingIcon = HugeIcon.Call,
                 keyboardType = KeyboardType.Phone,
             )
             // Multi-line with the default IME action, so Enter inserts a new line rather than
             // moving on or submitting.
             AppTextField(
                 state.notes,
-                remember(holder) { holder::onNotesChanged },
+                remember(holder) { holder::setNotes },
                 label = stringResource(R.string.notes),
                 placeholder = stringResource(R.string.notes_hint),
                 imeAction = ImeAction.Default,
@@ -202,8 +202,8 @@ fun RequestFormScreen(
     // is set yet; futureOnly keeps past moments out of the picker.
     if (showDatePicker) {
         DateTimePickerDialog(
-            initial = state.neededAt ?: RequestFormStateHolder.suggestedNeededAt(),
-            onConfirm = holder::setNeededAt,
+            millis = state.neededAt ?: RequestFormStateHolder.suggestedNeededAt(),
+            onPicked = holder::setNeededAt,
             onDismiss = { showDatePicker = false },
             futureOnly = true,
         )
@@ -213,7 +213,7 @@ fun RequestFormScreen(
 /** A labelled block of the form. */
 @Composable
 private fun Section(title: String, content: @Composable () -> Unit) {
-    AppCard(contentPadding = 18.dp) {
+    AppCard(padding = 18.dp) {
         Text(text = title, style = text(18.sp, FontWeight.SemiBold), color = AppTheme.colors.foreground)
         Spacer(Modifier.height(14.dp))
         // The 16dp spacing applies between the section's fields; the title sits 14dp above the

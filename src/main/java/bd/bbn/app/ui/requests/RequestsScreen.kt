@@ -46,18 +46,18 @@ fun RequestsScreen(
     TabScaffold(
         refreshing = state.requests.loading && state.requests.value != null,
         onRefresh = holder::refresh,
-        topPadding = topPadding,
+        bottomInset = topPadding,
     ) {
         TabHeader(
             title = stringResource(R.string.tab_requests),
             subtitle = stringResource(R.string.requests_subtitle),
-            action = {
+            trailing = {
                 CircleIconButton(
                     icon = HugeIcon.Add,
                     onClick = onCreate,
                     contentDescription = stringResource(R.string.request_blood),
-                    containerColor = colors.brand,
-                    contentColor = colors.brandForeground,
+                    background = colors.brand,
+                    tint = colors.brandForeground,
                 )
             },
         )
@@ -72,7 +72,7 @@ fun RequestsScreen(
         )
         LoadableContent(
             state = state.requests,
-            onReload = remember(holder) { holder::refresh },
+            onRetry = remember(holder) { holder::refresh },
         ) { requests ->
             if (requests.isEmpty()) {
                 // Title and body follow the current filter; only the open filter offers a create
@@ -80,9 +80,9 @@ fun RequestsScreen(
                 EmptyState(
                     icon = HugeIcon.Blood,
                     title = stringResource(if (state.filter == RequestListFilter.OPEN) R.string.empty_open_title else R.string.empty_closed_title),
-                    message = stringResource(if (state.filter == RequestListFilter.OPEN) R.string.empty_open_body else R.string.empty_closed_body),
+                    body = stringResource(if (state.filter == RequestListFilter.OPEN) R.string.empty_open_body else R.string.empty_closed_body),
                     action = if (state.filter == RequestListFilter.OPEN) { {
-                        AppButton(stringResource(R.string.request_blood), onCreate, style = ButtonStyle.Primary, icon = HugeIcon.Add, height = 48.dp)
+                        AppButton(stringResource(R.string.request_blood), onCreate, style = ButtonStyle.Primary, leadingIcon = HugeIcon.Add, height = 48.dp)
                     } } else null,
                 )
             } else {
