@@ -15,6 +15,7 @@ import bd.bbn.newPhone
 import bd.bbn.signIn
 import bd.bbn.stubs.StubServer
 import java.util.Locale
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Rule
@@ -41,6 +42,8 @@ abstract class AppTest {
     @get:Rule val compose: ComposeTestRule = createEmptyComposeRule()
     val app: BbnApplication get() = ApplicationProvider.getApplicationContext()
     var scenario: ActivityScenario<MainActivity>? = null
+
+    @After fun close() { scenario?.close() }
 
     /** Launches MainActivity; by default past onboarding and in English. */
     fun launch(onboarded: Boolean = true, locale: String = "en"): ActivityScenario<MainActivity> {

@@ -24,6 +24,7 @@ import androidx.compose.material3.Snackbar
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -54,10 +55,16 @@ import bd.bbn.shared.presentation.StateHolder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
+// One snackbar state per root, provided through LocalSnackbar, so each activity's screens post to
+// the host it draws.
+@Composable
+fun BbnRoot(session: SessionStateHolder, settings: AppSettings) =
+    CompositionLocalProvider(LocalSnackbar provides remember { SnackbarHostState() }) { BbnRootContent(session, settings) }
+
 // The root composable that picks the splash, onboarding, login, profile and main screens for the
 // current session.
 @Composable
-fun BbnRoot(
+private fun BbnRootContent(
     session: SessionStateHolder,
     settings: AppSettings
 ) {

@@ -16,6 +16,8 @@ import bd.bbn.app.getApp
 import bd.bbn.shared.presentation.StateHolder
 import bd.bbn.shared.presentation.UiMessage
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.withContext
 import androidx.compose.runtime.LaunchedEffect
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -80,8 +82,9 @@ fun MessagesEffect(holder: StateHolder<*>) {
     // Keyed on holder: a different holder cancels this collection and starts a new one.
     LaunchedEffect(holder) {
         // showSnackbar suspends until the snackbar is dismissed, so messages are shown one at a
-        // time in emission order.
-        holder.messages.collect { message -> snackbar.showSnackbar(text(message)) }
+        // time in emission order. NonCancellable keeps a message said just before the screen
+        // leaves (a save that goes back) on the root's snackbar instead of dismissing it.
+        holder.messages.collect { message -> withContext(NonCancellable) { snackbar.showSnackbar(text(message)) } }
     }
 }
 

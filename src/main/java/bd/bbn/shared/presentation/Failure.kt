@@ -20,7 +20,7 @@ data class Failure(
         fun of(e: Throwable): Failure = when (e) {
             is ApiException -> Failure(
                 message = UiMessage.Text(e.message ?: "Request failed."),
-                fields = e.fieldErrors.filterValues { it.isNotEmpty() }.mapValues { it.value.first() },
+                fields = e.fieldErrors.mapValues { it.value.first() },
             )
             else -> Failure(UiMessage.Offline)
         }
