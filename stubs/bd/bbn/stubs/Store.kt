@@ -234,6 +234,11 @@ internal class Store {
 
     fun donor(u: UserRec) = view(donorOf(u))
 
+    /** The service's staff restricting a donor (no API path); the donor can no longer set availability. */
+    fun restrictDonor(phone: String) {
+        donorOf(users.values.first { it.phone == BdPhone.normalize(phone) }).availability = DonorAvailability.RESTRICTED
+    }
+
     fun registerDonor(u: UserRec, input: DonorInput): DonorProfile {
         checkDonor(input, registering = true)
         return view(DonorRec(donors[u.id]?.id ?: nextId(), input).also { donors[u.id] = it })

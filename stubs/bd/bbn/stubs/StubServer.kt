@@ -64,6 +64,9 @@ class StubServer {
     /** The last one-time code sent to [phone] (the stand-in's SMS gateway), or null. */
     fun lastCode(phone: String): String? = synchronized(store) { store.lastCode(phone) }
 
+    /** Restricts the donor registered under [phone], as the service's staff would. */
+    fun restrictDonor(phone: String) = synchronized(store) { store.restrictDonor(phone) }
+
     private class Reply(val code: Int, val message: String?, val data: JsonElement? = null, val errors: Map<String, List<String>>? = null)
 
     private inline fun <reified T> ok(value: T, message: String? = null, code: Int = 200) =
