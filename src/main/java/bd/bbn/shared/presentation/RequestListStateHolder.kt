@@ -34,11 +34,12 @@ class RequestListStateHolder(
      * Re-fetches the active filter.
      *
      * The filter is captured once, before the call, so the request goes out
-     * for the filter that was active when it was made.
+     * for the filter that was active when it was made, and its result is dropped once another
+     * filter is shown.
      */
     fun refresh(): Unit {
         val filter = current.filter
-        load({ it.requests }, { state, requests -> state.copy(requests = requests) }) {
+        load({ it.requests }, { state, requests -> if (state.filter != filter) state else state.copy(requests = requests) }) {
             api.myRequests(filter.wire)
         }
     }
