@@ -1,6 +1,7 @@
 package bd.bbn.app
 
 import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
@@ -24,6 +25,7 @@ import bd.bbn.shared.domain.BloodRequest
 import bd.bbn.shared.domain.RequestInput
 import bd.bbn.shared.domain.RequestType
 import bd.bbn.shared.domain.Urgency
+import java.net.URI
 import java.time.Instant
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -173,6 +175,21 @@ class RequestsTest : RequestAppTest() {
         waitFor(r.reference)
         waitFor("Holy Family Red Crescent")
         waitFor(str(R.string.units_of, "0", "2"))
+    }
+
+    @Test fun `Edit with the stand-in gone says error_offline and leaves the form usable`() {
+        val me = signedIn()
+        val r = post(me.api, "Square Hospital")
+        openDetail(r)
+        val port = URI(server.baseUrl).port
+        server.stop()
+        try {
+            compose.onNode(hasContentDescription(str(R.string.edit)) and hasClickAction()).performClick()
+            waitFor(str(R.string.error_offline))
+            button(str(R.string.save_changes)).assertIsEnabled()
+        } finally {
+            server.start(port)
+        }
     }
 
     @Test fun `server field errors show under their fields`() {
