@@ -50,7 +50,6 @@ import bd.bbn.app.ui.theme.AppTheme
 import bd.bbn.shared.presentation.ProfileFormStateHolder
 import bd.bbn.shared.presentation.Session
 import bd.bbn.shared.presentation.SessionStateHolder
-import bd.bbn.shared.presentation.StateHolder
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
@@ -68,8 +67,7 @@ private fun BbnRootContent(
     session: SessionStateHolder,
     settings: AppSettings
 ) {
-    val stateHolder = session as StateHolder<Session>
-    val currentSession by stateHolder.collect();
+    val currentSession by session.collect()
     // rememberSaveable restores true after the activity is recreated, so the splash delay does not
     // run again.
     var splashShown by rememberSaveable { mutableStateOf(false) }
@@ -86,7 +84,7 @@ private fun BbnRootContent(
     val stage = if (!splashShown || currentSession == Session.Loading) Stage.Splash else if (!settings.onboarded && currentSession !is Session.SignedIn) Stage.Onboarding else Stage.Ready(currentSession)
     // This host shows any snackbar posted to the same state through LocalSnackbar.
     val snackbarHostState: SnackbarHostState = LocalSnackbar.current
-    MessagesEffect(stateHolder)
+    MessagesEffect(session)
     Box(modifier = Modifier
         .fillMaxSize()
         .background(AppTheme.colors.background), contentAlignment = Alignment.TopStart) {
@@ -158,6 +156,6 @@ private fun BbnRootContent(
             .align(Alignment.TopCenter)
             .windowInsetsPadding(WindowInsets.statusBars)
             .padding(horizontal = 16.dp, vertical = 8.dp),
-            snackbar = ComposableSingletonsBbnRootKt.`lambda$-190118015`)
+            snackbar = BbnRootLambdas.snackbar)
     }
 }

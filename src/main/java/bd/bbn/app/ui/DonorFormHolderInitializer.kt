@@ -22,6 +22,6 @@ class DonorFormHolderInitializer(
      * The unchecked cast trusts create to build a DonorFormStateHolder; nothing here verifies it.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun invoke(initializer: CreationExtras): HolderViewModel<DonorFormStateHolder> =
+    override fun invoke(extras: CreationExtras): HolderViewModel<DonorFormStateHolder> =
         HolderViewModel(DonorFormScopeFactory(create, app) as (CoroutineScope) -> DonorFormStateHolder)
 }

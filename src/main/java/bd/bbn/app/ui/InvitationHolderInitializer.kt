@@ -23,6 +23,6 @@ class InvitationHolderInitializer(
      * returns must implement that interface.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun invoke(initializer: CreationExtras): HolderViewModel<InvitationStateHolder> =
+    override fun invoke(extras: CreationExtras): HolderViewModel<InvitationStateHolder> =
         HolderViewModel(InvitationScopeFactory(create, app) as (CoroutineScope) -> InvitationStateHolder)
 }

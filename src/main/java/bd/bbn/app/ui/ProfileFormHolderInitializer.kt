@@ -23,6 +23,6 @@ class ProfileFormHolderInitializer(
      * shows only where the holder is used.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun invoke(initializer: CreationExtras): HolderViewModel<ProfileFormStateHolder> =
+    override fun invoke(extras: CreationExtras): HolderViewModel<ProfileFormStateHolder> =
         HolderViewModel(ProfileFormScopeFactory(create, app) as (CoroutineScope) -> ProfileFormStateHolder)
 }

@@ -22,5 +22,5 @@ internal class ProfileHolderViewModelInitializer(
      * ProfileFormStateHolder, or code using the holder as one fails with a ClassCastException.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun invoke(initializer: CreationExtras): HolderViewModel<ProfileFormStateHolder> = HolderViewModel(BbnRootLambda5HolderFactory(create, app) as (CoroutineScope) -> ProfileFormStateHolder)
+    override fun invoke(extras: CreationExtras): HolderViewModel<ProfileFormStateHolder> = HolderViewModel(ProfileHolderFactory(create, app) as (CoroutineScope) -> ProfileFormStateHolder)
 }

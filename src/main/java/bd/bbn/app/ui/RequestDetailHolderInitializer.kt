@@ -19,6 +19,6 @@ class RequestDetailHolderInitializer(
      * RequestDetailStateHolder.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun invoke(initializer: CreationExtras): HolderViewModel<RequestDetailStateHolder> =
+    override fun invoke(extras: CreationExtras): HolderViewModel<RequestDetailStateHolder> =
         HolderViewModel(RequestDetailScopeFactory(create, app) as (CoroutineScope) -> RequestDetailStateHolder)
 }

@@ -19,6 +19,6 @@ class RequestFormHolderInitializer(
      * made, so a wrong type surfaces only where the holder is used.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun invoke(initializer: CreationExtras): HolderViewModel<RequestFormStateHolder> =
+    override fun invoke(extras: CreationExtras): HolderViewModel<RequestFormStateHolder> =
         HolderViewModel(RequestFormScopeFactory(create, app) as (CoroutineScope) -> RequestFormStateHolder)
 }

@@ -18,6 +18,6 @@ class RequestFormHolderInitializer2(
      * The cast is not checked at runtime, so create has to return a RequestFormStateHolder.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun invoke(initializer: CreationExtras): HolderViewModel<RequestFormStateHolder> =
+    override fun invoke(extras: CreationExtras): HolderViewModel<RequestFormStateHolder> =
         HolderViewModel(RequestFormScopeFactory2(create, app) as (CoroutineScope) -> RequestFormStateHolder)
 }

@@ -2,7 +2,6 @@ package bd.bbn.shared.presentation
 
 import bd.bbn.shared.data.BbnApi
 import bd.bbn.shared.domain.DonorAvailability
-import bd.bbn.shared.domain.DonorProfile
 import bd.bbn.shared.domain.DonorStatus
 import bd.bbn.shared.domain.InvitationFilter
 import kotlinx.coroutines.CoroutineScope
@@ -61,7 +60,7 @@ class HomeStateHolder(
             // fetch.
             update {
                 it.copy(
-                    donor = Loadable(DonorStatus(updated.value as DonorProfile), false),
+                    donor = Loadable(DonorStatus(updated.value), false),
                     togglingAvailability = false,
                 )
             }

@@ -190,7 +190,7 @@ private fun Intro(onRegister: () -> Unit) {
             )
         }
     }
-    AppCard(content = ComposableSingletonsDonateScreenKt.benefitsContent)
+    AppCard(content = DonateScreenLambdas.benefitsContent)
 }
 
 /**

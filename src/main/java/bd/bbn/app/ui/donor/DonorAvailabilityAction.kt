@@ -8,9 +8,9 @@ import bd.bbn.shared.domain.DonorAvailability
 import bd.bbn.shared.presentation.DonorStateHolder
 
 internal class DonorAvailabilityAction(
-  private val receiver: DonorStateHolder,
+  private val holder: DonorStateHolder,
 ) : Function1<DonorAvailability, Unit> {
-  public override fun invoke(p0: DonorAvailability) {
-    receiver.setAvailability(p0)
+  public override fun invoke(availability: DonorAvailability) {
+    holder.setAvailability(availability)
   }
 }

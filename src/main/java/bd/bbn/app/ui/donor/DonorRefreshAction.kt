@@ -6,9 +6,9 @@ package bd.bbn.app.ui.donor
 import bd.bbn.shared.presentation.DonorStateHolder
 
 internal class DonorRefreshAction(
-  private val receiver: DonorStateHolder,
+  private val holder: DonorStateHolder,
 ) : Function0<Unit> {
   public override fun invoke() {
-    receiver.refresh()
+    holder.refresh()
   }
 }

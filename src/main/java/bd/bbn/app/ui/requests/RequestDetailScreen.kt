@@ -247,7 +247,7 @@ private fun Responders(request: BloodRequest, busy: String?, holder: RequestDeta
     SectionHeader(stringResource(R.string.donors_who_responded))
     // With no responses a placeholder card is shown instead of an empty list.
     if (request.responses.isEmpty()) {
-        AppCard(content = ComposableSingletonsRequestDetailScreen.`lambda$126621613`)
+        AppCard(content = RequestDetailScreenLambdas.noResponses)
     } else {
         request.responses.forEach { r ->
             ResponderCard(

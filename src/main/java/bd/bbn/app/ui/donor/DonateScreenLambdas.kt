@@ -16,7 +16,7 @@ import bd.bbn.app.ui.components.SkeletonCards
 import bd.bbn.app.ui.components.Tones
 import bd.bbn.app.ui.icons.HugeIcon
 
-object ComposableSingletonsDonateScreenKt {
+object DonateScreenLambdas {
   // Placeholder shown while the donor profile is loading.
   val loadingContent: @Composable () -> Unit = {
     SkeletonCards(count = 2)

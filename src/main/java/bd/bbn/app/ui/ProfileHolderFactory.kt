@@ -10,7 +10,7 @@ import bd.bbn.shared.presentation.StateHolder
 import kotlinx.coroutines.CoroutineScope
 
 /** Creates a state holder for the application in the given scope. */
-internal class BbnRootLambda5HolderFactory(
+internal class ProfileHolderFactory(
     private val create: (BbnApplication, CoroutineScope) -> StateHolder<*>,
     private val app: BbnApplication,
 ) : (CoroutineScope) -> StateHolder<*> {

@@ -15,9 +15,9 @@ import bd.bbn.app.ui.theme.AppTheme
  * Being an object, this holds a single lambda instance for the whole app; the colours are still
  * read from AppTheme.colors each time the lambda runs.
  */
-internal object ComposableSingletonsBbnRootKt {
+internal object BbnRootLambdas {
   // Snackbar with inverted theme colours: foreground as container, background as content
-  internal val `lambda$-190118015`: @Composable (SnackbarData) -> Unit = { data ->
+  internal val snackbar: @Composable (SnackbarData) -> Unit = { data ->
     Snackbar(data, shape = RoundedCornerShape(16.dp), containerColor = AppTheme.colors.foreground, contentColor = AppTheme.colors.background)
   }
 }

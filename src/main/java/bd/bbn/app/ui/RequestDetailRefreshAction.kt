@@ -7,7 +7,7 @@ package bd.bbn.app.ui
 import bd.bbn.shared.presentation.RequestDetailStateHolder
 
 /** Refreshes the request detail. */
-internal class RequestDetailRefreshSession(
+internal class RequestDetailRefreshAction(
     private val holder: RequestDetailStateHolder,
 ) : () -> Unit {
     override fun invoke() = holder.refresh()

@@ -11,10 +11,10 @@ import bd.bbn.app.ui.icons.HugeIcon
  * Holds composable lambdas created once and reused, so recompositions of the request detail screen
  * pass the same instance each time.
  */
-internal object ComposableSingletonsRequestDetailScreen {
+internal object RequestDetailScreenLambdas {
 
     // Card content shown when a request has no responses yet.
-    internal val `lambda$126621613`: @Composable (ColumnScope.() -> Unit) = {
+    internal val noResponses: @Composable (ColumnScope.() -> Unit) = {
         EmptyState(
             HugeIcon.UserGroup,
             stringResource(id = R.string.no_responses_title),
