@@ -87,13 +87,13 @@ private const val SPLASH_MILLIS = 1600L
  * home and inbox states change; settings supplies the locale passed to every pushed screen.
  */
 @Composable
-internal fun MainShell(user: User, onLogout: SessionStateHolder, settings: AppSettings) {
+internal fun MainShell(user: User, session: SessionStateHolder, settings: AppSettings) {
     val nav = rememberNavController()
     // Read as state so that moving between routes recomposes the shell and shows or hides the bar,
     // e.g. a null entry falls back to "tabs" and shows it, while "request/{id}" hides it.
     val currentEntry by nav.currentBackStackEntryAsState()
     // Bottom bar shows only on the tabs route, or while no route is known yet.
-    val onHome = (currentEntry?.destination?.route ?: "tabs") == "tabs"
+    val onTabs = (currentEntry?.destination?.route ?: "tabs") == "tabs"
     val density = LocalDensity.current
     // Starts at 0.dp, so tab content gets no bottom inset until the bar is first measured; it
     // keeps its last value while the bar is hidden on pushed routes.
@@ -165,11 +165,11 @@ internal fun MainShell(user: User, onLogout: SessionStateHolder, settings: AppSe
                 // with the tab to draw.
                 TabsHost(
                     tab = Tab.entries[activeTab],
-                    topPadding = barHeight,
+                    bottomInset = barHeight,
                 ) { tab, bottomInset ->
                     TabsContent(
                         tab = tab,
-                        topClearance = bottomInset,
+                        bottomInset = bottomInset,
                         user = user,
                         home = home,
                         settings = settings,
@@ -178,7 +178,7 @@ internal fun MainShell(user: User, onLogout: SessionStateHolder, settings: AppSe
                         request = requests,
                         donor = donor,
                         inbox = inbox,
-                        session = onLogout,
+                        session = session,
                         unread = inboxState,
                     )
                 }
@@ -258,18 +258,18 @@ internal fun MainShell(user: User, onLogout: SessionStateHolder, settings: AppSe
                 // The session holder is refreshed before popping, so the session reloads once the
                 // donor form is saved.
                 DonorFormScreen(holder = vm, locale = settings.locale, onDone = {
-                    onLogout.refresh()
+                    session.refresh()
                     nav.popBackStack()
                 })
             }
             composable("profile/edit") {
-                // The profile form receives both the current user and the session holder onLogout.
-                val vm = rememberHolder { ProfileFormStateHolder(api, districts, it, user, onLogout::signedIn) }
+                // The profile form receives both the current user and the session holder.
+                val vm = rememberHolder { ProfileFormStateHolder(api, districts, it, user, session::signedIn) }
                 ProfileEditScreen(holder = vm, locale = settings.locale, onDone = { nav.popBackStack() })
             }
         }
         // Tab bar floats over the content at the bottom.
-        if (onHome) {
+        if (onTabs) {
             // Rebuilt on every recomposition while the bar shows, and the third argument sets each
             // tab's badge. Donate gets one when the home state holds at least one invitation, with
             // a null list counting as none. Inbox gets one when unread is above 0, e.g. 2 shows it
@@ -375,7 +375,7 @@ private fun TabsContent(
     inbox: InboxStateHolder, session: SessionStateHolder,
     settings: AppSettings, navController: NavHostController,
     selectedTab: MutableIntState, unread: State<InboxState>,
-    tab: Tab, topClearance: Dp,
+    tab: Tab, bottomInset: Dp,
 ) {
     when (tab) {
         // Home's tab shortcuts write the target ordinal into selectedTab instead of navigating.
@@ -384,7 +384,7 @@ private fun TabsContent(
         Tab.Home -> HomeScreen(
             user = user, holder = home, locale = settings.locale,
             hasUnread = unread.value.unread > 0,
-            bottomInset = topClearance,
+            bottomInset = bottomInset,
             actions = HomeActions(
                 createRequest = { navController.navigate("requests/new") },
                 openRequest = { navController.navigate(Routes.request(it)) },
@@ -399,7 +399,7 @@ private fun TabsContent(
         Tab.Requests -> RequestsScreen(
             holder = request,
             locale = settings.locale,
-            topPadding = topClearance,
+            bottomInset = bottomInset,
             onCreate = { navController.navigate("requests/new") },
             onOpen = { navController.navigate(Routes.request(it)) },
         )
@@ -407,7 +407,7 @@ private fun TabsContent(
         Tab.Donate -> DonateScreen(
             holder = donor,
             locale = settings.locale,
-            contentPadding = topClearance,
+            contentPadding = bottomInset,
             onRegister = { navController.navigate("donor/form") },
             onEditDonor = { navController.navigate("donor/form") },
             onOpenInvitation = { navController.navigate(Routes.invitation(it)) },
@@ -417,7 +417,7 @@ private fun TabsContent(
         // here.
         Tab.Inbox -> InboxScreen(
             holder = inbox,
-            padding = topClearance,
+            padding = bottomInset,
             onOpen = { openLink(navController, it) },
         )
 
@@ -427,7 +427,7 @@ private fun TabsContent(
             user = user,
             location = user.districtId?.let { districtName(it, settings.locale) },
             theme = settings.theme,
-            contentPadding = topClearance,
+            contentPadding = bottomInset,
             actions = ProfileActions(
                 editProfile = { navController.navigate("profile/edit") },
                 donorSettings = { navController.navigate("donor/form") },
@@ -464,7 +464,7 @@ private fun createRequestForm(
  * keyed by the tab's name.
  */
 @Composable
-private fun TabsHost(tab: Tab, topPadding: Dp, content: @Composable (Tab, Dp) -> Unit) {
+private fun TabsHost(tab: Tab, bottomInset: Dp, content: @Composable (Tab, Dp) -> Unit) {
     // The holder outlives the animated content, so a returning tab restores state saved under the
     // same name.
     val stateHolder = rememberSaveableStateHolder()
@@ -474,7 +474,7 @@ private fun TabsHost(tab: Tab, topPadding: Dp, content: @Composable (Tab, Dp) ->
         label = "tab",
     ) { tab ->
         stateHolder.SaveableStateProvider(tab.name) {
-            content(tab, topPadding)
+            content(tab, bottomInset)
         }
     }
 }
@@ -498,13 +498,13 @@ private fun RefreshOnReturn(action: () -> Unit) {
 private fun districtName(id: Int, locale: String): String? {
     val app = LocalContext.current.getApp()
     // Keying on id and locale resets the value to null whenever either changes.
-    val names = remember(id, locale) { androidx.compose.runtime.mutableStateOf<String?>(null) }
+    val name = remember(id, locale) { androidx.compose.runtime.mutableStateOf<String?>(null) }
     LaunchedEffect(id, locale) {
         // Any failure, or no matching id, yields null.
-        names.value = runCatching {
+        name.value = runCatching {
             app.districts.all().firstOrNull { it.id == id }?.name(locale)
         }.getOrNull()
     }
     // Null until the effect completes.
-    return names.value
+    return name.value
 }

@@ -624,47 +624,47 @@ class BbnApi(
 
     @Suppress("SwallowedException")
     suspend fun cancelRequest(id: String, reason: String?): Done<BloodRequest> {
-        val env = client.post("requests/$id/cancel") {
+        val response = client.post("requests/$id/cancel") {
             auth()
             contentType(ContentType.Application.Json)
             setBody(ReasonBody(reason))
         }
         // The body is decoded before the status is checked, so a reply that isn't an envelope,
         // even a 401, throws with only the status code and skips sign-out.
-        val e: Envelope<BloodRequest> =
-            try { env.body() } catch (_: Throwable) { throw ApiException("Unexpected response from BBN.", status = env.status.value) }
+        val envelope: Envelope<BloodRequest> =
+            try { response.body() } catch (_: Throwable) { throw ApiException("Unexpected response from BBN.", status = response.status.value) }
         // A rejected token means the session is gone: drop it and tell listeners.
-        if (env.status.value == HttpStatusCode.Unauthorized.value && tokens.read() != null) {
+        if (response.status.value == HttpStatusCode.Unauthorized.value && tokens.read() != null) {
             tokens.clear()
             _signedOut.tryEmit(Unit)
         }
         // A 2xx status whose envelope says success is false still ends in the error throw.
-        if (env.status.isSuccess() && e.success) {
+        if (response.status.isSuccess() && envelope.success) {
             // A successful envelope with no data counts as a failure.
-            val data = e.data ?: throw ApiException(e.message ?: "Request failed.", status = env.status.value)
-            return Done(data, e.message)
+            val data = envelope.data ?: throw ApiException(envelope.message ?: "Request failed.", status = response.status.value)
+            return Done(data, envelope.message)
         }
-        throw ApiException(e.message ?: "Request failed.", env.status.value, e.errors ?: emptyMap())
+        throw ApiException(envelope.message ?: "Request failed.", response.status.value, envelope.errors ?: emptyMap())
     }
 
     suspend fun closeRequest(id: String, reason: String?): Done<BloodRequest> {
-        val env = client.post("requests/$id/close") {
+        val response = client.post("requests/$id/close") {
             auth()
             contentType(ContentType.Application.Json)
             setBody(ReasonBody(reason))
         }
-        val e: Envelope<BloodRequest> =
-            try { env.body() } catch (_: Throwable) { throw ApiException("Unexpected response from BBN.", status = env.status.value) }
+        val envelope: Envelope<BloodRequest> =
+            try { response.body() } catch (_: Throwable) { throw ApiException("Unexpected response from BBN.", status = response.status.value) }
         // Only the first 401 while a token is stored clears it and emits; later ones just throw.
-        if (env.status.value == HttpStatusCode.Unauthorized.value && tokens.read() != null) {
+        if (response.status.value == HttpStatusCode.Unauthorized.value && tokens.read() != null) {
             tokens.clear()
             _signedOut.tryEmit(Unit)
         }
-        if (env.status.isSuccess() && e.success) {
-            val data = e.data ?: throw ApiException(e.message ?: "Request failed.", status = env.status.value)
-            return Done(data, e.message)
+        if (response.status.isSuccess() && envelope.success) {
+            val data = envelope.data ?: throw ApiException(envelope.message ?: "Request failed.", status = response.status.value)
+            return Done(data, envelope.message)
         }
-        throw ApiException(e.message ?: "Request failed.", env.status.value, e.errors ?: emptyMap())
+        throw ApiException(envelope.message ?: "Request failed.", response.status.value, envelope.errors ?: emptyMap())
     }
 
     /** Starts coordinating the request with the given [id]. */

@@ -38,7 +38,7 @@ class LoginStateHolder(
             update { it.copy(error = UiMessage.InvalidPhone) }
             return
         }
-        run {
+        runLoading {
             val otp = api.requestOtp(phone)
             // The phone is replaced by the one the server echoes, and verify sends that value.
             update { it.copy(step = LoginState.Step.Code, phone = otp.phone, code = "") }
@@ -52,14 +52,14 @@ class LoginStateHolder(
         if (current.code.length != CODE_LENGTH) return
         // On success the state resets to a fresh LoginState before the callback, so the next visit
         // starts at the phone step.
-        run {
+        runLoading {
             val verified = api.verifyOtp(current.phone, current.code, deviceName)
             update { LoginState() }
             onSignedIn(verified.user)
         }
     }
 
-    private fun run(block: suspend () -> Unit) {
+    private fun runLoading(block: suspend () -> Unit) {
         update { it.copy(loading = true, error = null) }
         launch(
             onFailure = { error ->

@@ -103,14 +103,14 @@ fun LoginScreen(holder: LoginStateHolder, locale: String, onLocaleChange: (Strin
             // Runs once on first composition. After a configuration change the saved true value is
             // restored and the animations start already at 1f.
             LaunchedEffect(Unit) { entered = true }
-            // logo, field and sheet each animate from 0 to 1. With the start delays they finish at
+            // logo, network and sheet each animate from 0 to 1. With the start delays they finish at
             // 700 ms, 1100 ms and 900 ms.
             val logo by animateFloatAsState(
                 if (entered) 1f else 0f,
                 tween(durationMillis = 700, easing = EaseOutBack),
                 label = "logoIn",
             )
-            val field by animateFloatAsState(
+            val network by animateFloatAsState(
                 if (entered) 1f else 0f,
                 tween(durationMillis = 900, delayMillis = 200),
                 label = "networkIn",
@@ -129,7 +129,7 @@ fun LoginScreen(holder: LoginStateHolder, locale: String, onLocaleChange: (Strin
                     Modifier
                         .fillMaxWidth()
                         .weight(1f)
-                        .graphicsLayer { alpha = field },
+                        .graphicsLayer { alpha = network },
             ) { logoSize ->
                 Row(
                     modifier =

@@ -26,14 +26,14 @@ fun LightStatusBarIcons() {
     // drops then rises again.
     DisposableEffect(view, dark) {
         val window = (view.context as? Activity)?.window
-        val c = window?.let { WindowCompat.getInsetsController(it, view) }
+        val controller = window?.let { WindowCompat.getInsetsController(it, view) }
         inkScreens++
-        c?.isAppearanceLightStatusBars = false // force light glyphs over ink
+        controller?.isAppearanceLightStatusBars = false // force light glyphs over ink
         onDispose {
             // With two nested screens the count goes from 2 to 1 on the first dispose and the
             // glyphs stay light; only the drop to 0 restores them.
             inkScreens--
-            if (inkScreens == 0) c?.isAppearanceLightStatusBars = !dark // back to themed
+            if (inkScreens == 0) controller?.isAppearanceLightStatusBars = !dark // back to themed
         }
     }
 }

@@ -33,7 +33,7 @@ import bd.bbn.shared.presentation.RequestListStateHolder
 fun RequestsScreen(
     holder: RequestListStateHolder,
     locale: String,
-    topPadding: Dp,
+    bottomInset: Dp,
     onCreate: () -> Unit,
     onOpen: (String) -> Unit,
 ) {
@@ -46,7 +46,7 @@ fun RequestsScreen(
     TabScaffold(
         refreshing = state.requests.loading && state.requests.value != null,
         onRefresh = holder::refresh,
-        bottomInset = topPadding,
+        bottomInset = bottomInset,
     ) {
         TabHeader(
             title = stringResource(R.string.tab_requests),
