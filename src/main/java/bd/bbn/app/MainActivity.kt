@@ -78,8 +78,7 @@ class MainActivity : ComponentActivity() {
             // chosen language pushed up instead.
             LaunchedEffect(sessionState) {
                 // Any state other than SignedIn leaves the locale untouched.
-                val account = (sessionState as? Session.SignedIn)?.user
-                account?.let { user ->
+                (sessionState as? Session.SignedIn)?.user?.let { user ->
                     if (!user.profileComplete && user.locale != prefs.locale)
                         // Pushing the local choice up avoids overwriting the user's pick with the
                         // account default before the profile is finished.

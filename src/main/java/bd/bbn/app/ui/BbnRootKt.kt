@@ -136,8 +136,7 @@ private fun BbnRootContent(
                                     }
                                 }
                                 builder.addInitializer(HolderViewModel::class, initializer)
-                                val factory = builder.build()
-                                val model = viewModel<HolderViewModel<*>>(key = key, factory = factory)
+                                val model = viewModel<HolderViewModel<*>>(key = key, factory = builder.build())
                                 // The cast relies on the initializer above always building a
                                 // ProfileFormStateHolder.
                                 val profileHolder = model.holder as ProfileFormStateHolder

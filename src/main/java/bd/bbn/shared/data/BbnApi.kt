@@ -116,10 +116,9 @@ class BbnApi(
         if (response.status.isSuccess() && envelope.success) {
             val data = envelope.data
                 ?: throw ApiException(envelope.message ?: "Request failed.", response.status.value)
-            val me = Done(data, envelope.message).value
             // Reached only when the envelope succeeded, so a failed verification stores no token.
-            tokens.save(me.token)
-            return me
+            tokens.save(data.token)
+            return data
         }
         // Errors default to an empty map, so callers never null-check field errors.
         throw ApiException(
@@ -172,10 +171,7 @@ class BbnApi(
             )
         }
         // A success envelope with null data still throws.
-        return Done(
-            envelope.data ?: throw ApiException(envelope.message ?: "Request failed.", response.status.value),
-            envelope.message,
-        ).value
+        return envelope.data ?: throw ApiException(envelope.message ?: "Request failed.", response.status.value)
     }
 
     /**
@@ -206,7 +202,7 @@ class BbnApi(
             val data = envelope.data
                 ?: throw ApiException(envelope.message ?: "Request failed.", response.status.value)
             // The server message is dropped here; only the user is returned.
-            return Done(data, envelope.message).value
+            return data
         }
         throw ApiException(
             envelope.message ?: "Request failed.",
@@ -249,31 +245,27 @@ class BbnApi(
     }
 
     suspend fun deleteAccount() {
-        val resp = client.delete("me") { auth(this) }
-        resp.unwrapMessage()
+        client.delete("me") { auth(this) }.unwrapMessage()
         // Tokens are cleared only after the response is unwrapped, so if unwrapping throws, the
         // stored session is kept.
         tokens.clear()
     }
 
     suspend fun notifications(page: Int = 1): List<InboxItem> {
-        val resp = client.get("me/notifications") {
+        return client.get("me/notifications") {
             parameter("page", page)
             // Page size is fixed at 50, so with 1-based pages, page 2 starts at the 51st item.
             parameter("per_page", 50)
             auth(this)
-        }
-        return resp.unwrap<List<InboxItem>>().value
+        }.unwrap<List<InboxItem>>().value
     }
 
     suspend fun markNotificationRead(id: String) {
-        val resp = client.post("me/notifications/$id/read") { auth(this) }
-        resp.unwrapMessage()
+        client.post("me/notifications/$id/read") { auth(this) }.unwrapMessage()
     }
 
     suspend fun markAllNotificationsRead() {
-        val resp = client.post("me/notifications/read-all") { auth(this) }
-        resp.unwrapMessage()
+        client.post("me/notifications/read-all") { auth(this) }.unwrapMessage()
     }
 
     // ---- donor card ----
@@ -435,7 +427,7 @@ class BbnApi(
         }
         // A successful envelope without data is still treated as a failure.
         val data = envelope.data ?: throw ApiException(envelope.message ?: "Request failed.", response.status.value)
-        Done(data, envelope.message).value
+        data
     }
 
     suspend fun invitation(id: String): Invitation = run {
@@ -448,7 +440,7 @@ class BbnApi(
             throw ApiException(envelope.message ?: "Request failed.", response.status.value, envelope.errors ?: emptyMap())
         }
         val data = envelope.data ?: throw ApiException(envelope.message ?: "Request failed.", response.status.value)
-        Done(data, envelope.message).value
+        data
     }
 
     private suspend inline fun <reified T : Any> HttpResponse.orThrowApi(): Done<T> {
@@ -479,18 +471,15 @@ class BbnApi(
     }
 
     suspend fun acceptInvitation(id: String, sharePhone: Boolean): Done<Invitation> {
-        val path = "invitations/$id/accept"
-        val body = SharePhoneBody(sharePhone)
-        return client.post(path) {
+        return client.post("invitations/$id/accept") {
             auth()
             contentType(ContentType.Application.Json)
-            setBody(body)
+            setBody(SharePhoneBody(sharePhone))
         }.orThrowApi<Invitation>()
     }
 
     suspend fun declineInvitation(id: String): Done<Invitation> {
-        val path = "invitations/$id/decline"
-        return client.post(path) {
+        return client.post("invitations/$id/decline") {
             auth()
         }.orThrowApi<Invitation>()
     }
@@ -602,24 +591,22 @@ class BbnApi(
     // ── Requests ────────────────────────────────────────────────────────────────
 
     suspend fun createRequest(input: RequestInput): Done<BloodRequest> {
-        val r = client.post("requests") {
+        return client.post("requests") {
             auth()
             // The JSON content type tells the serializer how to encode the object passed to
             // setBody.
             contentType(ContentType.Application.Json)
             setBody(input)
-        }
-        return r.unwrap()
+        }.unwrap()
     }
 
     suspend fun updateRequest(id: String, input: RequestInput): Done<BloodRequest> {
-        val r = client.patch("requests/$id") {
+        return client.patch("requests/$id") {
             auth()
             contentType(ContentType.Application.Json)
-            // The first field is cleared before the update is sent.
-            setBody(input.copy(null))
-        }
-        return r.unwrap()
+            // The type is cleared before the update is sent.
+            setBody(input.copy(type = null))
+        }.unwrap()
     }
 
     @Suppress("SwallowedException")

@@ -2,7 +2,6 @@ package bd.bbn.shared.presentation
 
 import bd.bbn.shared.data.BbnApi
 import bd.bbn.shared.data.Districts
-import bd.bbn.shared.data.Done
 import bd.bbn.shared.domain.District
 import bd.bbn.shared.domain.ProfileInput
 import bd.bbn.shared.domain.User

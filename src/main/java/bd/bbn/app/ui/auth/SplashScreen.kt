@@ -72,8 +72,7 @@ fun SplashScreen() {
         .graphicsLayer {
           // EaseOutBack overshoots past 1 before settling, so alpha is clamped to stay within 0..1
           // while the raw value drives scale.
-          val v = logoIn.coerceIn(0f, 1f)
-          alpha = v
+          alpha = logoIn.coerceIn(0f, 1f)
           // Scale follows the raw value so the EaseOutBack overshoot shows.
           val s = 0.7f + 0.3f * logoIn
           scaleX = s
