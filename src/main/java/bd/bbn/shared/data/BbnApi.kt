@@ -107,7 +107,7 @@ class BbnApi(
         val envelope = runCatching { response.body<Envelope<SignedIn>>() }
             .getOrElse { throw ApiException("Unexpected response from BBN.", response.status.value) }
         // A rejected bearer ends the session: drop it and notify observers.
-        if (response.status.value == 401 && tokens.read() != null) {
+        if (response.status.value == HttpStatusCode.Unauthorized.value && tokens.read() != null) {
             tokens.clear()
             _signedOut.tryEmit(Unit)
         }
@@ -157,7 +157,7 @@ class BbnApi(
 
         // A 401 with a session that we began means the token is revoked/expired: drop the
         // session and notify signed-out listeners.
-        if (response.status.value == 401 && tokens.read() != null) {
+        if (response.status.value == HttpStatusCode.Unauthorized.value && tokens.read() != null) {
             // Cleared before emitting, so signed-out listeners already see no token.
             tokens.clear()
             _signedOut.tryEmit(Unit)
@@ -189,7 +189,7 @@ class BbnApi(
         }
         // Sign-out fires only when a token was stored, so a 401 after sign-out does not signal
         // again.
-        if (response.status.value == 401 && tokens.read() != null) {
+        if (response.status.value == HttpStatusCode.Unauthorized.value && tokens.read() != null) {
             // The token is cleared before emitting, so collectors see no stored token.
             tokens.clear()
             // tryEmit never suspends; whether the signal is kept depends on the flow's buffer and
@@ -227,7 +227,7 @@ class BbnApi(
         } catch (_: Throwable) {
             throw ApiException("Unexpected response from BBN.", response.status.value)
         }
-        if (response.status.value == 401 && tokens.read() != null) {
+        if (response.status.value == HttpStatusCode.Unauthorized.value && tokens.read() != null) {
             tokens.clear()
             _signedOut.tryEmit(Unit)
         }
@@ -255,7 +255,7 @@ class BbnApi(
         return client.get("me/notifications") {
             parameter("page", page)
             // Page size is fixed at 50, so with 1-based pages, page 2 starts at the 51st item.
-            parameter("per_page", 50)
+            parameter("per_page", PAGE)
             auth(this)
         }.unwrap<List<InboxItem>>().value
     }
@@ -276,7 +276,7 @@ class BbnApi(
             // carrying 404, so it also maps to null.
             request<DonorProfile?> { getJson("me/donor") }.value
         } catch (e: ApiException) {
-            if (e.status == 404) null else throw e
+            if (e.status == HttpStatusCode.NotFound.value) null else throw e
         }
 
     suspend fun registerDonor(input: DonorInput): Done<DonorProfile> =
@@ -305,7 +305,7 @@ class BbnApi(
             .getOrElse { throw ApiException("Unexpected response from BBN.", response.status.value) }
         // The envelope is parsed first, so a 401 with an unparseable body throws before the token
         // is cleared. The stored-token check stops a 401 without a token from signalling sign-out.
-        if (response.status.value == 401 && tokens.read() != null) {
+        if (response.status.value == HttpStatusCode.Unauthorized.value && tokens.read() != null) {
             // token rejected: drop it and signal sign-out
             tokens.clear()
             _signedOut.tryEmit(Unit)
@@ -357,7 +357,7 @@ class BbnApi(
         client.get("me/donations") {
             auth()
             // Only the first page is requested.
-            parameter("per_page", 50)
+            parameter("per_page", PAGE)
         }.envelope<List<Donation>>().value
 
     /** Report a donation on [donatedOn] at [facilityName]. `POST /me/donations`. */
@@ -380,7 +380,7 @@ class BbnApi(
         val parsed: Envelope<T> = runCatching { body<Envelope<T>>() }
             .getOrElse { throw ApiException("Unexpected response from BBN.", status.value) }
         // A 401 while signed in: drop the stored token and signal the sign-out.
-        if (status.value == 401 && tokens.read() != null) {
+        if (status.value == HttpStatusCode.Unauthorized.value && tokens.read() != null) {
             // This runs before the failure check below, so the token is cleared even though an
             // exception still follows.
             tokens.clear()
@@ -413,7 +413,7 @@ class BbnApi(
             auth()
             parameter("state", filter.wire)
             // Only one page of at most 50 is requested; no page parameter is sent.
-            parameter("per_page", 50)
+            parameter("per_page", PAGE)
         }
         // The body is decoded before the status is checked, so any body that isn't an Envelope
         // throws here, even on a 401.
@@ -421,7 +421,7 @@ class BbnApi(
             throw ApiException("Unexpected response from BBN.", response.status.value)
         }
         // Sign-out fires only when a token existed; the request still fails below.
-        if (response.status.value == 401 && tokens.read() != null) { tokens.clear(); _signedOut.tryEmit(Unit) }
+        if (response.status.value == HttpStatusCode.Unauthorized.value && tokens.read() != null) { tokens.clear(); _signedOut.tryEmit(Unit) }
         if (!response.status.isSuccess() || !envelope.success) {
             throw ApiException(envelope.message ?: "Request failed.", response.status.value, envelope.errors ?: emptyMap())
         }
@@ -435,7 +435,7 @@ class BbnApi(
         val envelope: Envelope<Invitation> = runCatching { response.body<Envelope<Invitation>>() }.getOrElse {
             throw ApiException("Unexpected response from BBN.", response.status.value)
         }
-        if (response.status.value == 401 && tokens.read() != null) { tokens.clear(); _signedOut.tryEmit(Unit) }
+        if (response.status.value == HttpStatusCode.Unauthorized.value && tokens.read() != null) { tokens.clear(); _signedOut.tryEmit(Unit) }
         if (!response.status.isSuccess() || !envelope.success) {
             throw ApiException(envelope.message ?: "Request failed.", response.status.value, envelope.errors ?: emptyMap())
         }
@@ -450,7 +450,7 @@ class BbnApi(
             throw ApiException("Unexpected response from BBN.", status.value)
         }
         // HTTP 401 means auth was known and is now invalid; flip the gate, then surface the error.
-        if (status.value == 401 && tokens.read() != null) {
+        if (status.value == HttpStatusCode.Unauthorized.value && tokens.read() != null) {
             tokens.clear()
             _signedOut.tryEmit(Unit)
         }
@@ -512,7 +512,7 @@ class BbnApi(
         }
         // Sign-out is signalled only while a token is stored; the token is cleared first, so later
         // 401s from the same session just throw below.
-        if (status.value == 401 && tokens.read() != null) {
+        if (status.value == HttpStatusCode.Unauthorized.value && tokens.read() != null) {
             tokens.clear()
             _signedOut.tryEmit(Unit)
         }
@@ -547,7 +547,7 @@ class BbnApi(
                 auth()
                 // A null state sends no filter at all.
                 state?.let { parameter("state", it) }
-                parameter("per_page", 50)
+                parameter("per_page", PAGE)
             }
         }.value
 
@@ -566,7 +566,7 @@ class BbnApi(
 
         // A 401 while tokens are stored means the session is gone:
         // clear the stored tokens and raise the signed-out event.
-        if (response.status.value == 401 && tokens.read() != null) {
+        if (response.status.value == HttpStatusCode.Unauthorized.value && tokens.read() != null) {
             // Tokens are cleared before the event is emitted, so anything reacting to sign-out
             // already finds the store empty.
             tokens.clear()
@@ -683,7 +683,7 @@ class BbnApi(
         val envelope = runCatching { response.body<Envelope<BloodRequest>>() }
             .getOrElse { throw ApiException("Unexpected response from BBN.", response.status.value) }
         // A well-formed envelope but a rejected session — drop the local session as well.
-        if (response.status.value == 401 && tokens.read() != null) {
+        if (response.status.value == HttpStatusCode.Unauthorized.value && tokens.read() != null) {
             tokens.clear()
             // tryEmit never suspends; whether the sign-out signal reaches anyone depends on the
             // flow's subscribers and buffer.
@@ -736,7 +736,7 @@ class BbnApi(
             throw ApiException("Unexpected response from BBN.", status.value)
         }
         // A 401 on any data call means the session is dead — sign out.
-        if (status.value == 401 && tokens.read() != null) {
+        if (status.value == HttpStatusCode.Unauthorized.value && tokens.read() != null) {
             tokens.clear()
             _signedOut.tryEmit(Unit)
         }

@@ -273,7 +273,7 @@ private fun CodeStep(state: LoginState, holder: LoginStateHolder, keyboardOpen: 
         }
 
         // The error sits on its own line under the code input.
-        OtpInput(value = state.code, onValueChange = holder::onCodeChange, length = 6, isError = state.error != null)
+        OtpInput(value = state.code, onValueChange = holder::onCodeChange, length = LoginStateHolder.CODE_LENGTH, isError = state.error != null)
         // This step renders the error text itself, while the phone step passes the error to its
         // text field.
         state.error?.let {
@@ -283,7 +283,7 @@ private fun CodeStep(state: LoginState, holder: LoginStateHolder, keyboardOpen: 
         FullWidthButton(
             text = stringResource(R.string.verify),
             onClick = holder::verify,
-            enabled = state.code.length == 6,
+            enabled = state.code.length == LoginStateHolder.CODE_LENGTH,
             loading = state.loading,
             modifier = Modifier.bringIntoViewRequester(actionVisible),
         )

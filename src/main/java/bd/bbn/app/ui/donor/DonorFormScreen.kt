@@ -123,7 +123,7 @@ fun DonorFormScreen(
                         Slider(
                             value = state.radiusKm.toFloat(),
                             onValueChange = { holder.setRadius(it.toInt()) },
-                            valueRange = 1f..100f,
+                            valueRange = DonorFormStateHolder.MIN_RADIUS.toFloat()..DonorFormStateHolder.MAX_RADIUS.toFloat(),
                             colors = SliderDefaults.colors(
                                 thumbColor = tokens.brand,
                                 activeTrackColor = tokens.brand,

@@ -121,7 +121,7 @@ fun RequestFormScreen(
             }
             FieldFrame(stringResource(R.string.units_needed)) {
                 // The stepper holds units between 1 and 10 bags inclusive.
-                Stepper(state.units, remember(holder) { holder::setUnits }, min = 1, max = 10, unitLabel = stringResource(R.string.bags))
+                Stepper(state.units, remember(holder) { holder::setUnits }, min = 1, max = RequestFormStateHolder.MAX_UNITS, unitLabel = stringResource(R.string.bags))
             }
             FieldFrame(stringResource(R.string.urgency)) {
                 UrgencyPicker(state, remember(holder) { holder::setUrgency })
