@@ -40,7 +40,7 @@ import bd.bbn.shared.domain.DeepLink
 import bd.bbn.shared.domain.InboxItem
 import bd.bbn.shared.presentation.InboxStateHolder
 
-/** รายการแจ้งเตือนของ user — unread emphasis, mark-read, แตะแล้วพาไปต้นเรื่อง. */
+/** The user's notifications — unread emphasis, mark-read, a tap opens what the notification is about. */
 @Composable
 fun InboxScreen(holder: InboxStateHolder, padding: Dp, onOpen: (DeepLink) -> Unit) {
     val state by holder.collect()
@@ -61,7 +61,7 @@ fun InboxScreen(holder: InboxStateHolder, padding: Dp, onOpen: (DeepLink) -> Uni
                             holder.markRead(item)
                             item.target?.let(onOpen)
                         }
-                        // ไม่มี target ก็แค่ mark read
+                        // Without a target the tap only marks it read.
                     }
                 }
             }
