@@ -103,8 +103,8 @@ fun LoginScreen(holder: LoginStateHolder, locale: String, onLocaleChange: (Strin
             // Runs once on first composition. After a configuration change the saved true value is
             // restored and the animations start already at 1f.
             LaunchedEffect(Unit) { entered = true }
-            // logo, network and sheet each animate from 0 to 1. With the start delays they finish at
-            // 700 ms, 1100 ms and 900 ms.
+            // logo, network and sheet each animate from 0 to 1. With the start delays they finish
+            // at 700 ms, 1100 ms and 900 ms.
             val logo by animateFloatAsState(
                 if (entered) 1f else 0f,
                 tween(durationMillis = 700, easing = EaseOutBack),

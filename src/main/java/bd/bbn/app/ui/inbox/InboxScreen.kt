@@ -40,7 +40,7 @@ import bd.bbn.shared.domain.DeepLink
 import bd.bbn.shared.domain.InboxItem
 import bd.bbn.shared.presentation.InboxStateHolder
 
-/** The user's notifications — unread emphasis, mark-read, a tap opens what the notification is about. */
+/** The user's notifications — unread emphasis, mark-read, a tap opens what it is about. */
 @Composable
 fun InboxScreen(holder: InboxStateHolder, padding: Dp, onOpen: (DeepLink) -> Unit) {
     val state by holder.collect()
